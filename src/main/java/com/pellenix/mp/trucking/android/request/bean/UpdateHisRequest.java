@@ -1,0 +1,22 @@
+package com.pellenix.mp.trucking.android.request.bean;
+
+import com.pellenix.mp.trucking.android.util.BASE64Util;
+
+/**
+ * Description：历史记录更新
+ */
+public class UpdateHisRequest extends BaseRequest{
+
+    private String tokenCode;
+    private String ctnId;
+
+    public static String toJson(String tokenCode , String ctnId){
+        instance = new UpdateHisRequest();
+
+        instance.tokenCode = tokenCode;
+        instance.ctnId = ctnId;
+        return BASE64Util.encodeStr(gson.toJson(instance));
+    }
+
+    private static UpdateHisRequest instance;
+}
