@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.google.inject.Inject;
 import com.pellenix.mp.trucking.android.JiKaTongApplication;
 import com.pellenix.mp.trucking.android.R;
@@ -54,6 +55,7 @@ public class BaseActivity extends RoboFragmentActivity implements View.OnClickLi
     private ConfirmCancelDialog mConfirmCancelDialog;
 
     protected JiKaTongApplication jktApplication;
+    protected Gson gson = new Gson();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 

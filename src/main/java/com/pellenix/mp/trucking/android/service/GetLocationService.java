@@ -17,6 +17,7 @@ import android.util.Log;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.net.BaseResult;
@@ -37,6 +38,7 @@ public class GetLocationService extends Service implements AMapLocationListener 
 	LocationListener mLocationListener = null;
 	private LocationManagerProxy mLocationManagerProxy;
 	private PendingIntent mPendingIntent;
+	private Gson gson = new Gson();
 	
 	public static final String GPSLOCATION_BROADCAST_ACTION = "com.location.apis.gpslocationdemo.broadcast";
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.google.inject.Inject;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.LoginActivity;
@@ -40,6 +41,7 @@ public class BaseFragment extends Fragment implements OnBackPressListener, View.
     private TipsDialog mTipsDialog;
     private ProgressDialog mProgressDialog;
     private ConfirmCancelDialog mConfirmCancelDialog;
+    protected Gson gson = new Gson();
 
 
     /*
