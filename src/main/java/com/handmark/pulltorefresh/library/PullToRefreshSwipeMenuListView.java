@@ -1,31 +1,17 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ListAdapter;
 
-import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.synolix.jikatong.widget.swipemenulistview.SwipeMenuListView;
 
 /**
- * 下拉刷新的 SwipeMenuListView，做法同 PullToRefreshListView：下拉的加载视图作为列表的头部（列表位置 0），
- * 刷新时显示在列表里
+ * 下拉刷新的 SwipeMenuListView，列表位置 0 是下拉的加载视图
  */
-public class PullToRefreshSwipeMenuListView extends PullToRefreshAdapterViewBase<SwipeMenuListView> {
-
-    private LoadingLayout mHeaderLoadingView;
+public class PullToRefreshSwipeMenuListView extends PullToRefreshHeaderListView<SwipeMenuListView> {
 
     public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public final Orientation getPullToRefreshScrollDirection() {
-        return Orientation.VERTICAL;
     }
 
     @Override
@@ -33,67 +19,5 @@ public class PullToRefreshSwipeMenuListView extends PullToRefreshAdapterViewBase
         SwipeMenuListView lv = new SwipeMenuListView(context, attrs);
         lv.setId(android.R.id.list);
         return lv;
-    }
-
-    @Override
-    protected void handleStyledAttributes(TypedArray a) {
-        super.handleStyledAttributes(a);
-
-        FrameLayout frame = new FrameLayout(getContext());
-        mHeaderLoadingView = createLoadingLayout(getContext(), Mode.PULL_FROM_START, a);
-        mHeaderLoadingView.setVisibility(View.GONE);
-        frame.addView(mHeaderLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
-        mRefreshableView.addHeaderView(frame, null, false);
-
-        if (!a.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
-            setScrollingWhileRefreshingEnabled(true);
-        }
-    }
-
-    @Override
-    protected void onRefreshing(boolean doScroll) {
-        ListAdapter adapter = mRefreshableView.getAdapter();
-        if (getCurrentMode() != Mode.PULL_FROM_START || !getShowViewWhileRefreshing() || null == adapter
-                || adapter.isEmpty()) {
-            super.onRefreshing(doScroll);
-            return;
-        }
-        super.onRefreshing(false);
-
-        // 换成列表里的加载视图
-        getHeaderLayout().reset();
-        getHeaderLayout().hideAllViews();
-        mHeaderLoadingView.setVisibility(View.VISIBLE);
-        mHeaderLoadingView.refreshing();
-
-        if (doScroll) {
-            disableLoadingLayoutVisibilityChanges();
-            setHeaderScroll(getScrollY() + getHeaderSize());
-            mRefreshableView.setSelection(0);
-            smoothScrollTo(0);
-        }
-    }
-
-    @Override
-    protected void onReset() {
-        if (mHeaderLoadingView.getVisibility() == View.VISIBLE) {
-            getHeaderLayout().showInvisibleViews();
-            mHeaderLoadingView.setVisibility(View.GONE);
-            if (mRefreshableView.getFirstVisiblePosition() <= 1 && getState() != State.MANUAL_REFRESHING) {
-                mRefreshableView.setSelection(0);
-                setHeaderScroll(-getHeaderSize());
-            }
-        }
-        super.onReset();
-    }
-
-    @Override
-    protected LoadingLayoutProxy createLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
-        LoadingLayoutProxy proxy = super.createLoadingLayoutProxy(includeStart, includeEnd);
-        if (includeStart && getMode().showHeaderLoadingLayout()) {
-            proxy.addLayout(mHeaderLoadingView);
-        }
-        return proxy;
     }
 }
