@@ -153,6 +153,16 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** 发给该手机号的验证码（type 1 注册，2 找回密码），供同一进程里的测试读取；未发时为 null */
+    public synchronized String smsCode(String mobile, String type) {
+        return smsCodes.get(mobile + ":" + type);
+    }
+
+    /** 该手机号用户的联系人（id -> 昵称）的副本，供同一进程里的测试读取 */
+    public synchronized Map<String, String> contacts(String mobile) {
+        return new LinkedHashMap<>(byMobile(mobile).contacts);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         backend.start();

@@ -3,11 +3,16 @@ package com.pellenix.mp.trucking.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
+import com.pellenix.mp.trucking.android.activity.MainActivity;
 
 import java.util.concurrent.Callable;
 
@@ -17,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.fail;
@@ -26,9 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app on Robolectric against a fresh backend stand-in (stubs/backend), reached through the JVM's proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ShadowResultAtFinish.class)
 public abstract class AppTestBase {
 
     protected BackendServer server;
+    protected MainActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -45,6 +57,10 @@ public abstract class AppTestBase {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("jikatong.xml", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds (the app's network answers arrive on it). */
@@ -81,8 +97,12 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Logs in from the launcher as a seed user (password 123456) and opens the screen it lands on. */
+    /**
+     * Logs in from the launcher as a seed user (password 123456) and opens the screen it lands on. The user before has
+     * logged out (no saved token), so the launcher does not log in by the token on its own.
+     */
     protected <T extends Activity> T login(String mobile) throws Exception {
+        prefs().edit().putString("token", "").commit();
         Activity login = Robolectric.buildActivity(
                 com.pellenix.mp.trucking.android.activity.LoginActivity.class).setup().get();
         type(login, R.id.et_login_phone, mobile);
@@ -106,5 +126,40 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in and waits for the task list (the driver's tasks or the orders) to hold the rows given plus its header. */
+    protected ListView openTaskList(String mobile, int rows) throws Exception {
+        main = login(mobile);
+        ListView list = ((PullToRefreshPinnedSectionListView) main.findViewById(R.id.lv_task_list)).getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
+        return list;
+    }
+
+    /** Waits for the child to finish and hands its result back to the parent that started it. */
+    protected static void returnResult(Activity parent, Intent started, Activity child) throws Exception {
+        waitUntil(child::isFinishing);
+        ShadowResultAtFinish result = Shadow.extract(child);
+        shadowOf(parent).receiveResult(started, result.code, result.data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Keeps the result an activity had when it first finished: that is the one the system hands back. */
+    @Implements(Activity.class)
+    public static class ShadowResultAtFinish extends ShadowActivity {
+        private boolean finished;
+        private int code;
+        private Intent data;
+
+        @Implementation
+        @Override
+        protected void finish() {
+            if (!finished) {
+                finished = true;
+                code = getResultCode();
+                data = getResultIntent();
+            }
+            super.finish();
+        }
     }
 }

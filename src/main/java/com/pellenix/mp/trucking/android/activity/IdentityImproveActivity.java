@@ -191,6 +191,8 @@ public class IdentityImproveActivity extends BaseActivity  {
                 if (!checkResultIsNull(item))
                     switch (Integer.valueOf(item.getData().getRs())) {
                         case 0:
+                            //保存用户类型
+                            mSharedPreferences.edit().putInt("user_type", userType).commit();
                             intent = new Intent(IdentityImproveActivity.this, MainActivity.class);
                             startActivity(intent);
                             finish();

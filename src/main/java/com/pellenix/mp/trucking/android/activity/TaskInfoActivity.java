@@ -386,7 +386,6 @@ public class TaskInfoActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_title_back:
 			finishStep();

@@ -44,6 +44,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
         mTvDock.setOnClickListener(this);
         mTvGasStation.setOnClickListener(this);
         mTvManual.setOnClickListener(this);
+        mtvWebsite.setOnClickListener(this);
 
     }
 
