@@ -44,7 +44,7 @@ public class ToolsMineJobsTest extends AppTestBase {
         Activity ports = openTool(main, R.id.tv_tools_port);
         assertEquals("码头", text(ports, R.id.tv_title));
         assertEquals(3, ((ListView) ports.findViewById(R.id.lv_place)).getAdapter().getCount());
-        assertEquals("宁波港|宁波  0574-86880030", String.join("|", row(ports, 2)));
+        assertEquals("北仑码头|宁波  0574-86880030", String.join("|", row(ports, 2)));
     }
 
     @Test
