@@ -57,7 +57,7 @@ public class TaskListJobsTest extends AppTestBase {
         assertEquals("v1.0.1", config.getString("key_version", ""));
         assertEquals("增加联系人昵称|增加提箱信息修改记录", config.getString("key_function", ""));
         assertEquals("外高桥一期堆场", places.getAllPlaceList().get(0).getTakeupPlaceName());
-        assertEquals("北仑码头", yardsPorts.getAllPlaceList(2).get(2).getYardName());
+        assertEquals("北仑码头", yardsPorts.getAllPlaceList(2).get(2).getPortName());
     }
 
     @Test
