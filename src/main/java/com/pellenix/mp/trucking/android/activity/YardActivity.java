@@ -16,24 +16,36 @@ import java.util.Map;
 import roboguice.inject.InjectView;
 
 /**
- * 车场列表：本地保存的车场（名称、城市、电话）
+ * 车场列表：本地保存的车场（名称、城市、电话）；PortActivity 以同样方式列出港口
  */
 public class YardActivity extends BaseActivity {
 
     @InjectView(R.id.lv_place)
     private ListView mListView;
 
+    private final int mTitleId;
+    private final int mPlaceType;
+
+    public YardActivity() {
+        this(R.string.title_yard, YardAndPortManager.YARD_TYPE);
+    }
+
+    protected YardActivity(int titleId, int placeType) {
+        mTitleId = titleId;
+        mPlaceType = placeType;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_list);
-        setTitle(R.string.title_yard);
+        setTitle(mTitleId);
         enableBackBtn();
 
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (Yard yard : YardAndPortManager.getInstance(this).getAllPlaceList(YardAndPortManager.YARD_TYPE)) {
+        for (Yard yard : YardAndPortManager.getInstance(this).getAllPlaceList(mPlaceType)) {
             Map<String, String> row = new HashMap<String, String>();
-            row.put("name", yard.getYardName());
+            row.put("name", mPlaceType == YardAndPortManager.YARD_TYPE ? yard.getYardName() : yard.getPortName());
             row.put("info", (yard.getCity() == null ? "" : yard.getCity()) + "  " + (yard.getPhone() == null ? "" : yard.getPhone()));
             rows.add(row);
         }
