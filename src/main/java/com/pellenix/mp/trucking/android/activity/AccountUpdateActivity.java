@@ -123,6 +123,7 @@ public class AccountUpdateActivity extends BaseActivity {
                         break;
                     case 0:
                         setUserType(item.getData().getLoginVer().getUserType());
+                        mSharedPreferences.edit().putString("SHARED_INVITE_CTN", item.getData().getLoginVer().getIsRead()).commit();
                         Intent intent2 = new Intent(AccountUpdateActivity.this, MainActivity.class);
                         startActivity(intent2);
                         finish();

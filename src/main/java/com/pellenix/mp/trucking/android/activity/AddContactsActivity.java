@@ -243,7 +243,7 @@ public class AddContactsActivity extends BaseActivity
                     contact.setPhone(contact_phone);
                     if (!IsContain(mFContacts, contact.getPhone()))
                     {
-                        if (IsUserNumber(contact_phone))
+                        if (IsUserNumber(GetNumber(contact_phone)))
                         {
                             if (IsAlreadyCheck(wNumStr, contact.getPhone()))
                             {

@@ -190,6 +190,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                             if (null != baseResult.getData().getLoginVer()) {
                                 saveInterval(Integer.valueOf(baseResult.getData().getLoginVer().getInterval()));
+                                //是否有未读运单
+                                saveInviteCtn(baseResult.getData().getLoginVer().getIsRead());
                             }
                             switch (Integer.valueOf(baseResult.getData().getRs())) {
                                 case 0: {//成功
@@ -199,9 +201,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                     intent.putExtra("ISTOLOGIN", true);
                                     startActivity(intent);
-
-                                    //是否有未读运单
-                                    saveInviteCtn(baseResult.getData().getLoginVer().getIsRead());
                                     finish();
                                     break;
                                 }

@@ -116,7 +116,7 @@ public class ContactJobsTest extends AppTestBase {
     public void addsContactFromPhoneBookAndByNumber() throws Exception {
         MainActivity main = login("13800000002");
         ContractFragment contacts = openContacts(main);
-        phoneBook(new String[]{"陈调度", "138-0000-0005"}, new String[]{"Alice", "13900000001"},
+        phoneBook(new String[]{"陈调度", "+86 138-0000-0005"}, new String[]{"Alice", "13900000001"},
                 new String[]{"短号", "12345"});
         click(main, R.id.tv_add);
         Intent addIntent = waitForStarted(main);

@@ -94,11 +94,13 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void olderAccountUpgradesToMain() throws Exception {
+        prefs().edit().putString("SHARED_INVITE_CTN", "1").commit();   // 上一个账号有一条好友请求
         AccountUpdateActivity update = login("13800000004");
         type(update, R.id.et_pwd, "123456");
         click(update, R.id.btn_update);
         MainActivity main = launch(waitForStarted(update));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_task)).isChecked());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_main_contact_num).getVisibility());
         // 已升级：凭 token 再次登录直接进入主页
         assertTrue(launch(waitForStarted(start())) instanceof MainActivity);
     }
@@ -106,6 +108,7 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void newUserCompletesIdentityAsFleet() throws Exception {
         register(NEW_MOBILE, "abc123");
+        prefs().edit().putString("SHARED_INVITE_CTN", "1").commit();   // 上一个账号有一条好友请求
         IdentityImproveActivity identity = (IdentityImproveActivity) logIn(start(), NEW_MOBILE, "abc123");
         ((Spinner) identity.findViewById(R.id.sp_identity)).setSelection(1);
         waitUntil(() -> identity.findViewById(R.id.et_company_address).getVisibility() == View.GONE);
@@ -116,6 +119,7 @@ public class LoginJobsTest extends AppTestBase {
         MainActivity main = launch(waitForStarted(identity));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_forwarder)).isChecked());
         assertEquals(View.GONE, main.findViewById(R.id.rb_task).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_main_contact_num).getVisibility());
         // 身份已存下：凭 token 再次登录直接进入主页，答回的用户类型为车队
         assertTrue(launch(waitForStarted(start())) instanceof MainActivity);
         assertEquals(2, prefs().getInt("user_type", 0));

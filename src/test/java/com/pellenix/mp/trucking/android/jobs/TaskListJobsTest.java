@@ -23,9 +23,15 @@ import com.pellenix.mp.trucking.android.manager.YardAndPortManager;
 import com.pellenix.mp.trucking.android.net.bean.TrkTakeupPlace;
 import com.pellenix.mp.trucking.android.net.bean.Yard;
 import com.pellenix.mp.trucking.android.util.BASE64Util;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.synolix.jikatong.widget.PinnedSectionListView;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Base64;
@@ -102,6 +108,30 @@ public class TaskListJobsTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("20GP\n昆山华美电子厂\n箱号：CSQU3054383\n铅封号：SH260001\n", clipboard.getText().toString());
         assertEquals(main.getString(R.string.toast_copy_succ), ShadowToast.getTextOfLatestToast());
+
+        // 第一单再加 14 箱（都在今天）：第一页是它的 15 箱，第二页接着同一天同一单，再是明天的单
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray ctns = seed.getAsJsonArray("orders").get(0).getAsJsonObject().getAsJsonArray("ctns");
+        for (int i = 0; i < 14; i++) {
+            JsonObject ctn = ctns.get(0).getAsJsonObject().deepCopy();
+            ctn.addProperty("ctnId", "10" + i);
+            ctns.add(ctn);
+        }
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", file.toString());
+        stopServer();
+        startServer();
+        System.clearProperty("backend.seed");
+        ListView paged = openTaskList("13800000001", 16);
+        PullToRefreshPinnedSectionListView ptr = (PullToRefreshPinnedSectionListView) main.findViewById(R.id.lv_task_list);
+        ptr.onScroll(paged, 0, 17, 17);
+        ptr.onScrollStateChanged(paged, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> paged.getAdapter().getCount() != 17);
+        assertEquals(20, paged.getAdapter().getCount());
+        assertTrue(rowText(paged, 1).contains(LocalDate.now().toString()) && rowText(paged, 1).contains("SHA2026121800001"));
+        assertTrue(rowText(paged, 18).contains(LocalDate.now().plusDays(1).toString()) && rowText(paged, 18).contains("SHA2026121900002"));
     }
 
     @Test

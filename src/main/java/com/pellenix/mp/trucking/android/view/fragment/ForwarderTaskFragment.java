@@ -305,13 +305,12 @@ public class ForwarderTaskFragment extends BaseFragment {
 			mForwarderTaskPinnedList.clear();
 			mListAdapter.updateListView(mForwarderTaskPinnedList);
 			mListAdapter.notifyDataSetChanged();
-
-			sectionPosition = 0;// 大组的位置
-			listPosition = 0;
-			// 1.指示位
-			beginningDate = "";
-			truckingOrderNo = "";
 		}
+		sectionPosition = 0;// 大组的位置
+		listPosition = 0;
+		// 1.指示位
+		beginningDate = "";
+		truckingOrderNo = "";
 
 		// 2.添加实体之后，重新排序
 		// 判断时间是否相同
