@@ -11,6 +11,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 import com.pellenix.mp.trucking.android.AppTestBase;
@@ -23,9 +26,6 @@ import com.pellenix.mp.trucking.android.manager.YardAndPortManager;
 import com.pellenix.mp.trucking.android.net.bean.TrkTakeupPlace;
 import com.pellenix.mp.trucking.android.net.bean.Yard;
 import com.pellenix.mp.trucking.android.util.BASE64Util;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.synolix.jikatong.widget.PinnedSectionListView;
 
 import java.nio.charset.StandardCharsets;
