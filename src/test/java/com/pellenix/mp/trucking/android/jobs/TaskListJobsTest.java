@@ -119,6 +119,7 @@ public class TaskListJobsTest extends AppTestBase {
             ctns.add(ctn);
         }
         Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
         Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("backend.seed", file.toString());
         stopServer();
