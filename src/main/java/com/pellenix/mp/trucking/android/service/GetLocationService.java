@@ -155,6 +155,7 @@ public class GetLocationService extends Service implements AMapLocationListener 
 	public void onDestroy() {
 		
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(mPendingIntent);
 			unregisterReceiver(mGPSLocationReceiver);

@@ -20,7 +20,7 @@ public class CountButton extends Button {
 	public CountButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// The timer is built here from the field values present at construction.
+		// The timer is built from the field values; setting a duration or an interval builds it anew.
 		count = new TimeCount(getMillisInFuture(), getCountDownInterval());
 		 
 	} 
@@ -47,6 +47,12 @@ public class CountButton extends Button {
 		setEnabled(false);
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		count.cancel();
+		super.onDetachedFromWindow();
+	}
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔 
@@ -70,6 +76,7 @@ public class CountButton extends Button {
 
 	public void setMillisInFuture(long millisInFuture) {
 		this.millisInFuture = millisInFuture;
+		count = new TimeCount(millisInFuture, countDownInterval);
 	}
 
 	public long getCountDownInterval() {
@@ -78,5 +85,6 @@ public class CountButton extends Button {
 
 	public void setCountDownInterval(long countDownInterval) {
 		this.countDownInterval = countDownInterval;
+		count = new TimeCount(millisInFuture, countDownInterval);
 	}
 }
