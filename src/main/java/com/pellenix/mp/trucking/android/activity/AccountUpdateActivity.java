@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.net.BaseResult;
@@ -104,9 +105,15 @@ public class AccountUpdateActivity extends BaseActivity {
             @Override
             public void onSuccess(String obj) {
                 super.onSuccess(obj);
-                BaseResult<LoginInfo> item = gson.fromJson(BASE64Util.decodeStr(obj),
-                        new TypeToken<BaseResult<LoginInfo>>() {
-                        }.getType());
+                BaseResult<LoginInfo> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(obj),
+                            new TypeToken<BaseResult<LoginInfo>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (checkResultIsNull(item)) {
                     return;

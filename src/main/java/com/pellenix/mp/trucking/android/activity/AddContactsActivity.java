@@ -230,7 +230,7 @@ public class AddContactsActivity extends BaseActivity
                     String name = cursor.getString(0);
                     contact.setName(name);
 
-                    String sortString = characterParser.getSelling(name).substring(0, 1).toUpperCase(Locale.US);
+                    String sortString = TextUtils.isEmpty(name) ? "#" : characterParser.getSelling(name).substring(0, 1).toUpperCase(Locale.US);
                     if (sortString.matches("[A-Z]"))
                     {
                         contact.setSortLetters(sortString.toUpperCase(Locale.US));
@@ -271,6 +271,7 @@ public class AddContactsActivity extends BaseActivity
 
                 Collections.sort(mFContacts, pinyinComparator);
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -284,7 +285,7 @@ public class AddContactsActivity extends BaseActivity
         un = GetNumber(un);
         for (int i = 0; i < list.size(); i++)
         {
-            if (un.equals(list.get(i).getPhone()))
+            if (un.equals(GetNumber(list.get(i).getPhone())))
             {
                 re = true;
                 break;
@@ -456,6 +457,7 @@ public class AddContactsActivity extends BaseActivity
                 catch (JsonSyntaxException e)
                 {
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
             @Override

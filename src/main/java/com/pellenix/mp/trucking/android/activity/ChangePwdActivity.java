@@ -225,6 +225,10 @@ public class ChangePwdActivity extends BaseActivity implements
                             {
                             }.getType());
                     dismissProgressDialog();
+                    if (checkResultIsNull(item))
+                    {
+                        return;
+                    }
                     switch (Integer.valueOf(item.getData().getRs()))
                     {
                         case 0:
@@ -252,6 +256,7 @@ public class ChangePwdActivity extends BaseActivity implements
                 catch (JsonSyntaxException e)
                 {
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
 

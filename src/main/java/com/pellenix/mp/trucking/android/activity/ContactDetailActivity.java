@@ -125,6 +125,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
 

@@ -202,6 +202,7 @@ public class EditInfoActivity extends BaseActivity {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
 
@@ -224,9 +225,15 @@ public class EditInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String obj) {
                 super.onSuccess(obj);
-                BaseResult<LoginInfo> item = gson.fromJson(BASE64Util.decodeStr(obj),
-                        new TypeToken<BaseResult<LoginInfo>>() {
-                        }.getType());
+                BaseResult<LoginInfo> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(obj),
+                            new TypeToken<BaseResult<LoginInfo>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (checkResultIsNull(item)) return;
                 switch (Integer.valueOf(item.getData().getRs())) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.net.BaseResult;
@@ -185,8 +186,14 @@ public class IdentityImproveActivity extends BaseActivity  {
             @Override
             public void onSuccess(String obj) {
                 super.onSuccess(obj);
-                BaseResult<LoginInfo> item = gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<LoginInfo>>() {
-                }.getType());
+                BaseResult<LoginInfo> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<LoginInfo>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (!checkResultIsNull(item))
                     switch (Integer.valueOf(item.getData().getRs())) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.net.BaseResult;
@@ -180,8 +181,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(String obj) {
                         super.onSuccess(obj);
-                        BaseResult<LoginInfo> baseResult = gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<LoginInfo>>() {
-                        }.getType());
+                        BaseResult<LoginInfo> baseResult;
+                        try {
+                            baseResult = gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<LoginInfo>>() {
+                            }.getType());
+                        } catch (JsonSyntaxException e) {
+                            handleErrorCode(e, 0, e.getMessage());
+                            return;
+                        }
                         LoginActivity.this.dismissProgressDialog();
                         if (!checkResultIsNull(baseResult)) {
                             //如果baseResult.getData().getLoginVer()不为空,则保存该值

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -139,7 +140,9 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiverContactNum);
+		mTimer.cancel();
+		isQuit = false;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverContactNum);
 		super.onDestroy();
 	}
 
@@ -147,7 +150,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 	protected void onStart() {
 		IntentFilter filterContactNum = new IntentFilter();
 		filterContactNum.addAction("RECEIVE_CONTACT_NUM");
-		registerReceiver(receiverContactNum, filterContactNum);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiverContactNum, filterContactNum);
 		super.onStart();
 	}
 
@@ -293,6 +296,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -363,6 +367,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -430,6 +435,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -486,6 +492,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -544,6 +551,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 

@@ -110,6 +110,7 @@ public class SchedulActivity extends BaseActivity {
 	  @Override 
 	  public void onResume(){ 
 		  super.onResume(); 
+		  currentPage = 1;
 		  getData(currentPage);
 		  Log.d("司机", "onResume");
 	  }
@@ -150,7 +151,7 @@ public class SchedulActivity extends BaseActivity {
 			if(mContactsView.getContactUserId().equals(mDriverId)){
 				dialogWarn("不能重复排车！");
 			}else{
-				if(mDriverId.endsWith("0")){
+				if("0".equals(mDriverId)){
 					dialogConfirm("确认排车给司机"+mContactsView.getContactName()+"？");
 				}else{
 					dialogConfirm("您选择的集装箱已排车，确认重新排车给司机"+mContactsView.getContactName()+"？");
@@ -176,6 +177,9 @@ public class SchedulActivity extends BaseActivity {
 				try {
 					BaseResult<List<ContactsView>> item = gson.fromJson(BASE64Util.decodeStr(obj),new TypeToken<BaseResult<List<ContactsView>>>() {}.getType());
 					dismissProgressDialog();
+					if (checkResultIsNull(item)) {
+						return;
+					}
 					switch (Integer.valueOf(item.getData().getRs())) {
 					case 0:
 						List<ContactsView> mContacts = item.getData().getTrkGroupList();
@@ -186,6 +190,9 @@ public class SchedulActivity extends BaseActivity {
 							}
 							mContactsViews.addAll(mContacts);
 							mAdapter.notifyDataSetChanged();
+						} else if (1 != pageNo && currentPage == pageNo) {
+							// 没有更多数据：页码退回，下次仍取这一页
+							currentPage = pageNo - 1;
 						}
 						break;
 					case 3:
@@ -198,6 +205,7 @@ public class SchedulActivity extends BaseActivity {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 
 			}
@@ -205,6 +213,9 @@ public class SchedulActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (1 != pageNo && currentPage == pageNo) {
+					currentPage = pageNo - 1;
+				}
 				handleErrorCode(t, errorNo, strMsg);
 			}
 
@@ -267,6 +278,7 @@ public class SchedulActivity extends BaseActivity {
 					
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 
 			}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -308,17 +309,17 @@ public class TaskInfoActivity extends BaseActivity {
 			pickUpOrderHolder.mTextViewPickupOrderAddress
 					.setText(mTruckDetail.getOrderAddress());
 
-			if (mTruckDetail.getOrderPhone().equals("")
-					|| mTruckDetail.getOrderPhone() == null) {
+			if (mTruckDetail.getOrderPhone() == null
+					|| mTruckDetail.getOrderPhone().equals("")) {
 				pickUpOrderHolder.mTextViewPickupOrderMobile
 						.setVisibility(View.GONE);
+			} else {
+				pickUpOrderHolder.mTextViewPickupOrderMobile.setText(mTruckDetail
+						.getOrderPhone().replaceAll(",", "-"));
+				pickUpOrderHolder.mTextViewPickupOrderMobile
+						.setTag(mTruckDetail.getOrderPhone());
+				setTextViewCall(pickUpOrderHolder.mTextViewPickupOrderMobile);
 			}
-
-			pickUpOrderHolder.mTextViewPickupOrderMobile.setText(mTruckDetail
-					.getOrderPhone().replaceAll(",", "-"));
-			pickUpOrderHolder.mTextViewPickupOrderMobile
-					.setTag(mTruckDetail.getOrderPhone());
-			setTextViewCall(pickUpOrderHolder.mTextViewPickupOrderMobile);
 			pickUpOrderHolder.mTextViewPickupOrderConnecter
 					.setText(mTruckDetail.getOrderContact());
 			pickUpOrderHolder.mTextViewPickupOrderTime.setText(mTruckDetail
@@ -504,6 +505,7 @@ public class TaskInfoActivity extends BaseActivity {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -682,13 +684,14 @@ public class TaskInfoActivity extends BaseActivity {
 						.getAddressName());
 				loadTruckHolder.mTextViewPackageConnecter.setText(trkPlan
 						.getContact());
-				if (trkPlan.getMobile().equals("")) {
+				if (trkPlan.getMobile() == null || trkPlan.getMobile().equals("")) {
 					loadTruckHolder.mTextViewContract.setVisibility(View.GONE);
+				} else {
+					loadTruckHolder.mTextViewContract.setText(trkPlan.getMobile()
+							.replaceAll(",", "-"));
+					loadTruckHolder.mTextViewContract.setTag(trkPlan.getMobile());
+					setTextViewCall(loadTruckHolder.mTextViewContract);
 				}
-				loadTruckHolder.mTextViewContract.setText(trkPlan.getMobile()
-						.replaceAll(",", "-"));
-				loadTruckHolder.mTextViewContract.setTag(trkPlan.getMobile());
-				setTextViewCall(loadTruckHolder.mTextViewContract);
 				loadTruckHolder.mTextViewDate.setText(TimestampTool
 						.getDateToString(trkPlan.getBinningDate()));
 				loadTruckHolder.mTextViewRequire.setText(trkPlan
@@ -715,11 +718,13 @@ public class TaskInfoActivity extends BaseActivity {
 					.setText(R.string.txt_task_package_accepter_owner);
 			orderOwnerHolder.mTextViewEntrustOwner.setText(mTruckDetail
 					.getTruckingUserName());
-			orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
-					.getTruckingUserMobile().replaceAll(",", "-"));
-			orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
-					.getTruckingUserMobile());
-			setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
+			if (mTruckDetail.getTruckingUserMobile() != null) {
+				orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
+						.getTruckingUserMobile().replaceAll(",", "-"));
+				orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
+						.getTruckingUserMobile());
+				setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
+			}
 			mLinearLayoutTruckDetailContent.addView(layout);
 			break;
 		case 2:
@@ -733,17 +738,17 @@ public class TaskInfoActivity extends BaseActivity {
 			orderOwnerHolder.mTextViewEntrustOwner.setText(mTruckDetail
 					.getOrderUserName());
 
-			if (mTruckDetail.getOrderUserMobile().equals("")
-					|| mTruckDetail.getOrderUserMobile() == null) {
+			if (mTruckDetail.getOrderUserMobile() == null
+					|| mTruckDetail.getOrderUserMobile().equals("")) {
 				orderOwnerHolder.mTextViewEntrustConnect
 						.setVisibility(View.GONE);
+			} else {
+				orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
+						.getOrderUserMobile().replaceAll(",", "-"));
+				orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
+						.getOrderUserMobile());
+				setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
 			}
-
-			orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
-					.getOrderUserMobile().replaceAll(",", "-"));
-			orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
-					.getOrderUserMobile());
-			setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
 			mLinearLayoutTruckDetailContent.addView(layout);
 
 			orderOwnerHolder = new EntrustHolder();
@@ -757,18 +762,18 @@ public class TaskInfoActivity extends BaseActivity {
 			orderOwnerHolder.mTextViewEntrustOwner.setText(mTruckDetail
 					.getTruckingUserName());
 
-			if (mTruckDetail.getTruckingUserMobile().equals("")
-					|| mTruckDetail.getTruckingUserMobile() == null) {
+			if (mTruckDetail.getTruckingUserMobile() == null
+					|| mTruckDetail.getTruckingUserMobile().equals("")) {
 				orderOwnerHolder.mTextViewEntrustConnect
 						.setVisibility(View.GONE);
+			} else {
+				orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
+						.getTruckingUserMobile().replaceAll(",", "-"));
+				orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
+						.getTruckingUserMobile());
+
+				setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
 			}
-
-			orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
-					.getTruckingUserMobile().replaceAll(",", "-"));
-			orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
-					.getTruckingUserMobile());
-
-			setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
 			mLinearLayoutTruckDetailContent.addView(layout);
 			break;
 		case 3:
@@ -781,11 +786,13 @@ public class TaskInfoActivity extends BaseActivity {
 					.setText(R.string.txt_task_package_speard_owner);
 			orderOwnerHolder.mTextViewEntrustOwner.setText(mTruckDetail
 					.getTruckingUserName());
-			orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
-					.getTruckingUserMobile().replaceAll(",", "-"));
-			orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
-					.getTruckingUserMobile());
-			setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
+			if (mTruckDetail.getTruckingUserMobile() != null) {
+				orderOwnerHolder.mTextViewEntrustConnect.setText(mTruckDetail
+						.getTruckingUserMobile().replaceAll(",", "-"));
+				orderOwnerHolder.mTextViewEntrustConnect.setTag(mTruckDetail
+						.getTruckingUserMobile());
+				setTextViewCall(orderOwnerHolder.mTextViewEntrustConnect);
+			}
 			mLinearLayoutTruckDetailContent.addView(layout);
 			break;
 		}
@@ -853,7 +860,7 @@ public class TaskInfoActivity extends BaseActivity {
 									"BOARDCAST_CHANGE_STATUS");
 							intent.putExtra("EXTRA_TRK_CTN",
 									String.valueOf(status));
-							TaskInfoActivity.this.mContext
+							LocalBroadcastManager.getInstance(TaskInfoActivity.this.mContext)
 									.sendBroadcast(intent);
 							switchStatusListener();
 
@@ -865,6 +872,7 @@ public class TaskInfoActivity extends BaseActivity {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -933,6 +941,7 @@ public class TaskInfoActivity extends BaseActivity {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -991,6 +1000,7 @@ public class TaskInfoActivity extends BaseActivity {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 

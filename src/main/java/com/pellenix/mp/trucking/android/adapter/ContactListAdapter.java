@@ -3,6 +3,7 @@ package com.pellenix.mp.trucking.android.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class ContactListAdapter extends BaseListAdapter<ContactsView> implements
 				Intent intent = new Intent("BOARDCAST_CONTRACT_DETAIL");
 				intent.putExtra("EXTRA_CONTACT_DETAIL", String.valueOf(v.getTag()));
 				intent.putExtra("EXTRA_CONTACT_USER_TYPE", USERTYPE);
-				mContext.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 				break;
 
 			case R.id.iv_contact_call:

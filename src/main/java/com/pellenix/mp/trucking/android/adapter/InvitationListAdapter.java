@@ -3,6 +3,7 @@ package com.pellenix.mp.trucking.android.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class InvitationListAdapter extends BaseListAdapter<InvitationItem> imple
 		Intent intent = new Intent("BOARDCAST_CONTRACT_ACCEPT");
 		intent.putExtra("EXTRA_CONTACT_ACCEPT_REQUEST_ID", v.getTag().toString());
 		intent.putExtra("EXTRA_CONTACT_ACCEPT_REQUEST_RESULT", requestResult);
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	class ViewInvitationItem {

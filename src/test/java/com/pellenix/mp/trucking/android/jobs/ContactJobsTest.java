@@ -197,12 +197,30 @@ public class ContactJobsTest extends AppTestBase {
     }
 
     @Test
+    public void contactListsTakeEmptyAndBrokenAnswers() throws Exception {
+        ContractFragment contacts = openContacts(login("13800000002"));
+        answerEveryCallWith("");
+        openTab(contacts, R.id.rb_driver, DriverFragment.class);
+        waitForToast("服务器没有返回数据");
+        ShadowToast.reset();
+        openTab(contacts, R.id.rb_invitation, InvitationFragment.class);
+        waitForToast("服务器没有返回数据");
+
+        answerEveryCallWith(BASE64Util.encodeStr("not json"));
+        openTab(contacts, R.id.rb_car_group, CarGroupFragment.class);
+        waitForToast("请求出错，请稍后再试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void pinyinSortLetters() throws Exception {
         CharacterParser parser = CharacterParser.getInstance();
         assertEquals("zhangsan", parser.getSelling("张三"));
         assertEquals("Bob 2hao", parser.getSelling("Bob 2号"));
 
-        phoneBook(new String[]{"张三", "13900000001"}, new String[]{"bob", "13900000002"},
+        // 没有名字的一行不挡住后面的人：空名字归入 #，null 名字不列出
+        phoneBook(new String[]{"", "13900000007"}, new String[]{null, "13900000008"},
+                new String[]{"张三", "13900000001"}, new String[]{"bob", "13900000002"},
                 new String[]{"王五", "13900000003"}, new String[]{"8号", "13900000004"},
                 new String[]{"@home", "13900000005"}, new String[]{"Amy", "13900000006"});
         Activity add = Robolectric.buildActivity(AddContactsActivity.class).setup().get();
@@ -213,7 +231,7 @@ public class ContactJobsTest extends AppTestBase {
             AddContact c = (AddContact) book.getAdapter().getItem(i);
             letters.add(c.getSortLetters() + c.getName());
         }
-        assertEquals(Arrays.asList("#8号", "#@home", "AAmy", "Bbob", "W王五", "Z张三"), letters);
+        assertEquals(Arrays.asList("#", "#8号", "#@home", "AAmy", "Bbob", "W王五", "Z张三"), letters);
     }
 
     // ---------------------------------------------------------------- helpers

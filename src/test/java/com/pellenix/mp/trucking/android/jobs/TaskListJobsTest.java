@@ -23,6 +23,7 @@ import com.pellenix.mp.trucking.android.activity.TaskInfoActivity;
 import com.pellenix.mp.trucking.android.activity.UpInfoRecordActivity;
 import com.pellenix.mp.trucking.android.manager.TrkTakeupPlaceManager;
 import com.pellenix.mp.trucking.android.manager.YardAndPortManager;
+import com.pellenix.mp.trucking.android.net.bean.TruckDetail;
 import com.pellenix.mp.trucking.android.net.bean.TrkTakeupPlace;
 import com.pellenix.mp.trucking.android.net.bean.Yard;
 import com.pellenix.mp.trucking.android.util.BASE64Util;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,6 +101,16 @@ public class TaskListJobsTest extends AppTestBase {
     }
 
     @Test
+    public void brokenDetailAnswerIsToasted() throws Exception {
+        ListView list = openTaskList("13800000003", 3);
+        // 详情的回答不是 JSON：关掉加载框并提示
+        answerEveryCallWith(BASE64Util.encodeStr("not json"));
+        list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+        waitForToast(main.getString(R.string.toast_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void forwarderOrderListCopiesRowByLongPress() throws Exception {
         ListView list = openTaskList("13800000001", 5);
         assertTrue(rowText(list, 1).contains(LocalDate.now().toString()) && rowText(list, 1).contains("SHA2026121800001"));
@@ -143,6 +155,26 @@ public class TaskListJobsTest extends AppTestBase {
         assertEquals("鹿特丹", text(info, R.id.tv_task_info_dest_port));
         assertEquals("昆山华美电子厂", text(info, R.id.tv_task_package_location));
         assertEquals(LocalDate.now() + " 09:00", text(info, R.id.tv_task_package_date));
+    }
+
+    @Test
+    public void detailWithoutPhoneNumbersOpens() throws Exception {
+        // 车队、货代、司机各看到不同的联系人栏
+        for (String mobile : new String[]{"13800000002", "13800000001", "13800000003"}) {
+            ListView list = openTaskList(mobile, mobile.endsWith("3") ? 3 : 5);
+            list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+            Intent detail = waitForStarted(main);
+            TruckDetail noPhones = (TruckDetail) detail.getSerializableExtra("EXTRA_TRUCK_DATA");
+            noPhones.setOrderPhone(null);
+            noPhones.setOrderUserMobile(null);
+            noPhones.setTruckingUserMobile(null);
+            noPhones.getTrkPlanList().get(0).setMobile(null);
+            TaskInfoActivity info = launch(detail.putExtra("EXTRA_TRUCK_DATA", noPhones));
+            assertEquals("SHA2026121800001", text(info, R.id.tv_task_info_order_no));
+            assertEquals(View.GONE, info.findViewById(R.id.tv_task_package_contract).getVisibility());
+            View orderPhone = info.findViewById(R.id.tv_task_package_pickup_order_mobile);   // 司机没有提货单一栏
+            assertTrue(orderPhone == null || orderPhone.getVisibility() == View.GONE);
+        }
     }
 
     @Test

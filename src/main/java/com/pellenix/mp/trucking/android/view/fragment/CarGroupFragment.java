@@ -103,6 +103,7 @@ public class CarGroupFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		getData(currentPage);
 		Log.d("车队", "onResume");
 	}
@@ -176,6 +177,9 @@ public class CarGroupFragment extends BaseFragment {
 							new TypeToken<BaseResult<List<ContactsView>>>() {
 							}.getType());
 					dismissProgressDialog();
+					if (checkResultIsNull(item)) {
+						return;
+					}
 					switch (Integer.valueOf(item.getData().getRs())) {
 					case 0:
 						List<ContactsView> mContacts = item.getData()
@@ -185,6 +189,9 @@ public class CarGroupFragment extends BaseFragment {
 						}
 						if (mContacts != null && mContacts.size() > 0) {
 							mContactsViews.addAll(mContacts);
+						} else if (1 != pageNo && currentPage == pageNo) {
+							// 没有更多数据：页码退回，下次仍取这一页
+							currentPage = pageNo - 1;
 						}
 						mAdapter.notifyDataSetChanged();
 						break;
@@ -195,11 +202,15 @@ public class CarGroupFragment extends BaseFragment {
 
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (1 != pageNo && currentPage == pageNo) {
+					currentPage = pageNo - 1;
+				}
 				handleErrorCode(t, errorNo, strMsg);
 			}
 		});

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 		mReceiver = new GetDataReceiver();
 		IntentFilter filter = new IntentFilter(
 				"BOARDCAST_CONTRACT_DETAIL");
-		mActivity.registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, filter);
 
 		if (savedInstanceState != null) {
 			mContent = getChildFragmentManager().getFragment(
@@ -100,7 +101,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mActivity.unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
 	}
 
 	@Override
@@ -191,6 +192,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 						}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 

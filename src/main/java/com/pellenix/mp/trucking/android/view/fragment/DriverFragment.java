@@ -96,6 +96,7 @@ public class DriverFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
         getData(currentPage);
         Log.d("司机", "onResume");
     }
@@ -144,6 +145,9 @@ public class DriverFragment extends BaseFragment {
                             ) {
                             }.getType());
                     dismissProgressDialog();
+                    if (checkResultIsNull(item)) {
+                        return;
+                    }
                     switch (Integer.valueOf(item.getData().getRs())) {
                         case 0:
                             List<ContactsView> mContacts = item.getData().getTrkGroupList();
@@ -152,6 +156,9 @@ public class DriverFragment extends BaseFragment {
                             }
                             if (mContacts != null && mContacts.size() > 0) {
                                 mContactsViews.addAll(mContacts);
+                            } else if (1 != pageNo && currentPage == pageNo) {
+                                // 没有更多数据：页码退回，下次仍取这一页
+                                currentPage = pageNo - 1;
                             }
                             mAdapter.notifyDataSetChanged();
                             break;
@@ -161,12 +168,16 @@ public class DriverFragment extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (1 != pageNo && currentPage == pageNo) {
+                    currentPage = pageNo - 1;
+                }
                 handleErrorCode(t, errorNo, strMsg);
             }
         });

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.AccountUpdateActivity;
@@ -95,9 +96,15 @@ public class FindPwdStepOneFragment extends BaseFragment {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 Log.i("REQUEST_RESULT", data);
-                BaseResult<String> item = gson.fromJson(BASE64Util.decodeStr(String.valueOf(data)),
-                        new TypeToken<BaseResult<String>>() {
-                        }.getType());
+                BaseResult<String> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(String.valueOf(data)),
+                            new TypeToken<BaseResult<String>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (checkResultIsNull(item)) {
                     return;
@@ -146,9 +153,15 @@ public class FindPwdStepOneFragment extends BaseFragment {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 Log.i("REQUEST_RESULT", data);
-                BaseResult<String> item = gson.fromJson(BASE64Util.decodeStr(String.valueOf(data)),
-                        new TypeToken<BaseResult<String>>() {
-                        }.getType());
+                BaseResult<String> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(String.valueOf(data)),
+                            new TypeToken<BaseResult<String>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (checkResultIsNull(item)) {
                     return;
@@ -192,9 +205,15 @@ public class FindPwdStepOneFragment extends BaseFragment {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                BaseResult<String> item = gson.fromJson(BASE64Util.decodeStr(data),
-                        new TypeToken<BaseResult<String>>() {
-                        }.getType());
+                BaseResult<String> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(data),
+                            new TypeToken<BaseResult<String>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (checkResultIsNull(item)) {
                     return;

@@ -180,10 +180,16 @@ public class ForwarderTaskFragment extends BaseFragment {
 			public void onSuccess(String data) {
 				super.onSuccess(data);
 
-				BaseResult<TruckDetail> item = gson.fromJson(
-						BASE64Util.decodeStr(data),
-						new TypeToken<BaseResult<TruckDetail>>() {
-						}.getType());
+				BaseResult<TruckDetail> item;
+				try {
+					item = gson.fromJson(
+							BASE64Util.decodeStr(data),
+							new TypeToken<BaseResult<TruckDetail>>() {
+							}.getType());
+				} catch (JsonSyntaxException e) {
+					handleErrorCode(e, 0, e.getMessage());
+					return;
+				}
 				dismissProgressDialog();
 				if (!checkResultIsNull(item)) {
 					switch (Integer.valueOf(item.getData().getRs())) {
@@ -425,6 +431,10 @@ public class ForwarderTaskFragment extends BaseFragment {
 									BASE64Util.decodeStr(obj),
 									new TypeToken<BaseResult<List<ForwarderTaskDateList>>>() {
 									}.getType());
+					if (checkResultIsNull(item)) {
+						dismissProgressDialog();
+						return;
+					}
 					switch (Integer.valueOf(item.getData().getRs())) {
 					case 0:
 						List<ForwarderTaskDateList> taskL = item.getData()
@@ -448,6 +458,9 @@ public class ForwarderTaskFragment extends BaseFragment {
 								mListAdapter
 										.updateListView(mForwarderTaskPinnedList);
 								mListAdapter.notifyDataSetChanged();
+							} else if (currentPage == pageNumber) {
+								// 没有更多数据：页码退回，下次仍取这一页
+								currentPage = pageNumber - 1;
 							}
 							showCenterToast(R.string.toast_no_more);
 
@@ -473,6 +486,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 				} catch (JsonSyntaxException e) {
 					isShowInstru();
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 
 			}
@@ -480,6 +494,9 @@ public class ForwarderTaskFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (1 != pageNumber && currentPage == pageNumber) {
+					currentPage = pageNumber - 1;
+				}
 				isShowInstru();
 				handleErrorCode(t, errorNo, strMsg);
 			}

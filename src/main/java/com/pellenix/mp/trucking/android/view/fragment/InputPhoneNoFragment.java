@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.AccountUpdateActivity;
@@ -141,8 +142,14 @@ public class InputPhoneNoFragment extends BaseFragment {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 Log.i("REQUEST_RESULT", data);
-                BaseResult<String> item = gson.fromJson(BASE64Util.decodeStr(String.valueOf(data)), new TypeToken<BaseResult<String>>() {
-                }.getType());
+                BaseResult<String> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(String.valueOf(data)), new TypeToken<BaseResult<String>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (!checkResultIsNull(item)) {
                     switch (Integer.valueOf(item.getData().getRs())) {

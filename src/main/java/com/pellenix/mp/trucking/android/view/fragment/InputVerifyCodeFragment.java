@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.net.BaseResult;
@@ -133,8 +134,14 @@ public class InputVerifyCodeFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				BaseResult<String> item = gson.fromJson(BASE64Util.decodeStr(data), new TypeToken<BaseResult<String>>() {
-				}.getType());
+				BaseResult<String> item;
+				try {
+					item = gson.fromJson(BASE64Util.decodeStr(data), new TypeToken<BaseResult<String>>() {
+					}.getType());
+				} catch (JsonSyntaxException e) {
+					handleErrorCode(e, 0, e.getMessage());
+					return;
+				}
 
 				dismissProgressDialog();
 				if (checkResultIsNull(item))
@@ -180,8 +187,14 @@ public class InputVerifyCodeFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String obj) {
 				super.onSuccess(obj);
-				BaseResult<String> item = gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<String>>() {
-				}.getType());
+				BaseResult<String> item;
+				try {
+					item = gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<String>>() {
+					}.getType());
+				} catch (JsonSyntaxException e) {
+					handleErrorCode(e, 0, e.getMessage());
+					return;
+				}
 
 				dismissProgressDialog();
 				if (checkResultIsNull(item))

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -56,7 +57,7 @@ public class InvitationFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		mReceiver = new GetDataReceiver();
 		IntentFilter filter = new IntentFilter("BOARDCAST_CONTRACT_ACCEPT");
-		mActivity.registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, filter);
 		sendBroadcastRead();
 	}
 
@@ -154,6 +155,7 @@ public class InvitationFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		getData(currentPage);
 		Log.d("好友请求", "onResume");
 
@@ -171,7 +173,7 @@ public class InvitationFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mActivity.unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, List<InvitationItem>> {
@@ -235,7 +237,7 @@ public class InvitationFragment extends BaseFragment {
 					if (item != null) {
 						switch (Integer.valueOf(item.getData().getRs())) {
 							case 0:
-								mInvitationItems.remove(postion);
+								mInvitationItems.remove(invitationItem);
 								mAdapter.notifyDataSetChanged();
 								break;
 							default:
@@ -245,6 +247,7 @@ public class InvitationFragment extends BaseFragment {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -279,7 +282,9 @@ public class InvitationFragment extends BaseFragment {
 					if (item != null) {
 						switch (Integer.valueOf(item.getData().getRs())) {
 							case 0:
-								operateData(postion, isAgree);
+								if (mInvitationItems.indexOf(invitationItem) != -1) {
+									operateData(mInvitationItems.indexOf(invitationItem), isAgree);
+								}
 								break;
 							default:
 								handleRsCode(item.getData().getRs());
@@ -288,6 +293,7 @@ public class InvitationFragment extends BaseFragment {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
@@ -312,6 +318,9 @@ public class InvitationFragment extends BaseFragment {
 					}.getType());
 
 					dismissProgressDialog();
+					if (checkResultIsNull(item)) {
+						return;
+					}
 
 					switch (Integer.valueOf(item.getData().getRs())) {
 						case 0:
@@ -325,6 +334,10 @@ public class InvitationFragment extends BaseFragment {
 								mAdapter.notifyDataSetChanged();
 
 							} else {
+								if (1 != pageNo && currentPage == pageNo) {
+									// 没有更多数据：页码退回，下次仍取这一页
+									currentPage = pageNo - 1;
+								}
 								mAdapter.notifyDataSetChanged();
 								showCenterToast(R.string.toast_no_more);
 							}
@@ -335,12 +348,16 @@ public class InvitationFragment extends BaseFragment {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handleErrorCode(e, 0, e.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (1 != pageNo && currentPage == pageNo) {
+					currentPage = pageNo - 1;
+				}
 				handleErrorCode(t, errorNo, strMsg);
 			}
 		});
@@ -377,7 +394,7 @@ public class InvitationFragment extends BaseFragment {
 		saveInviteCtn("0");
 		Intent intent = new Intent();
 		intent.setAction("RECEIVE_CONTACT_NUM");
-		getActivity().sendBroadcast(intent);//发送广播
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);//发送广播
 	}
 
 	private void saveInviteCtn(String num) {

@@ -191,6 +191,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 try {
                     BaseResult<MineInfo> item= gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<MineInfo>>() {}.getType());
                     dismissProgressDialog();
+                    if (checkResultIsNull(item)) {
+                        return;
+                    }
                     switch (Integer.valueOf(item.getData().getRs())) {
 
                         case 3:
@@ -206,6 +209,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
             @Override

@@ -89,6 +89,7 @@ public class PackageProxyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
         getData(currentPage);
         Log.d("货代","onResume");
     }
@@ -136,6 +137,9 @@ public class PackageProxyFragment extends BaseFragment {
                 try {
                     BaseResult<List<ContactsView>> item= gson.fromJson(BASE64Util.decodeStr(obj), new TypeToken<BaseResult<List<ContactsView>>>() {}.getType());
                     dismissProgressDialog();
+                    if (checkResultIsNull(item)) {
+                        return;
+                    }
                     switch (Integer.valueOf(item.getData().getRs())) {
                         case 0:
                             List<ContactsView> mContacts = item.getData().getTrkGroupList();
@@ -144,6 +148,9 @@ public class PackageProxyFragment extends BaseFragment {
                             }
                             if(null != mContacts && mContacts.size() > 0){
                                 mContactsViews.addAll(mContacts);
+                            } else if (1 != pageNo && currentPage == pageNo) {
+                                // 没有更多数据：页码退回，下次仍取这一页
+                                currentPage = pageNo - 1;
                             }
                             mAdapter.notifyDataSetChanged();
                             break;
@@ -153,12 +160,16 @@ public class PackageProxyFragment extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (1 != pageNo && currentPage == pageNo) {
+                    currentPage = pageNo - 1;
+                }
                 handleErrorCode(t, errorNo, strMsg);
             }
         });

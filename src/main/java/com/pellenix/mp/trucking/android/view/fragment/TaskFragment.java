@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -64,14 +65,14 @@ public class TaskFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         mReceiver = new GetDataReceiver();
         IntentFilter filter = new IntentFilter(BOARDCAST_CHANGE_STATUS);
-        mActivity.registerReceiver(mReceiver, filter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, filter);
     }
 
     ;
 
     public void onDestroy() {
         super.onDestroy();
-        mActivity.unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
     }
 
     ;
@@ -158,9 +159,15 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                BaseResult<TruckDetail> item = gson.fromJson(BASE64Util.decodeStr(t),
-                        new TypeToken<BaseResult<TruckDetail>>() {
-                        }.getType());
+                BaseResult<TruckDetail> item;
+                try {
+                    item = gson.fromJson(BASE64Util.decodeStr(t),
+                            new TypeToken<BaseResult<TruckDetail>>() {
+                            }.getType());
+                } catch (JsonSyntaxException e) {
+                    handleErrorCode(e, 0, e.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
                 if (checkResultIsNull(item)) {
                     return;
@@ -314,6 +321,9 @@ public class TaskFragment extends BaseFragment {
                             new TypeToken<BaseResult<List<TaskList>>>() {
                             }.getType());
                     dismissProgressDialog();
+                    if (checkResultIsNull(item)) {
+                        return;
+                    }
                     switch (Integer.valueOf(item.getData().getRs())) {
                         case 0:
                             List<TaskList> taskL = item.getData().getTodoList();
@@ -327,6 +337,10 @@ public class TaskFragment extends BaseFragment {
                             } else {
                                 if (1 == pageNo) {
                                     mTaskPinnedList.clear();
+                                    mListAdapter.updateListView(mTaskPinnedList);
+                                } else if (currentPage == pageNo) {
+                                    // 没有更多数据：页码退回，下次仍取这一页
+                                    currentPage = pageNo - 1;
                                 }
                                 showCenterToast(R.string.toast_no_more);
                                 //现实提示
@@ -342,6 +356,7 @@ public class TaskFragment extends BaseFragment {
                     //现实提示
                     isShowInstru();
                     e.printStackTrace();
+                    handleErrorCode(e, 0, e.getMessage());
                 }
             }
 
@@ -350,6 +365,9 @@ public class TaskFragment extends BaseFragment {
              */
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                                     super.onFailure(t, errorNo, strMsg);
+                if (1 != pageNo && currentPage == pageNo) {
+                    currentPage = pageNo - 1;
+                }
                 // 显示list 外的提示
                 isShowInstru();
                 handleErrorCode(t, errorNo, strMsg);
