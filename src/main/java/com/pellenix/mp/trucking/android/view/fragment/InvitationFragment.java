@@ -282,8 +282,9 @@ public class InvitationFragment extends BaseFragment {
 					if (item != null) {
 						switch (Integer.valueOf(item.getData().getRs())) {
 							case 0:
-								if (mInvitationItems.indexOf(invitationItem) != -1) {
-									operateData(mInvitationItems.indexOf(invitationItem), isAgree);
+								int current = mInvitationItems.indexOf(invitationItem);
+								if (current != -1) {
+									operateData(current, isAgree);
 								}
 								break;
 							default:
