@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.ContactsView;
 import com.pellenix.mp.trucking.android.request.bean.ContactDetailRequest;
@@ -74,7 +75,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("EXTRA_CONTACT_USER_NAME", mTvName.getText().toString());
                 intent.putExtra("EXTRA_CONTACT_NICK_NAME", mTvNickName.getText().toString());
                 intent.putExtra("EXTRA_CONTACT_ID", mContactsView.getContactUserId());
-                startActivityForResult(intent, 3002);
+                startActivityForResult(intent, ResquestCodeConstants.REQUEST_CONTACT_EDIT_NICKNAME);
                 break;
             case R.id.tv_contact_detail_delete://删除联系人
                 showProgressdialog();
@@ -88,7 +89,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3002:
+            case ResquestCodeConstants.REQUEST_CONTACT_EDIT_NICKNAME:
                 if (RESULT_OK == resultCode) {
                     mContactsView.setNickName(data.getStringExtra("CONTACTS_INFO"));
                     mTvNickName.setText(data.getStringExtra("CONTACTS_INFO"));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.util.StringUtil;
 import com.pellenix.mp.trucking.android.widget.ClearEditText;
 
@@ -123,7 +124,7 @@ public class EditPackageInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1002:
+            case ResquestCodeConstants.REQUEST_STATION_PICK_CODE_1:
                 if (RESULT_OK == resultCode) {
                     mEditTextNewPlace.setText(data.getStringExtra("EXTRA_STATION_NAME"));
                     //光标追踪到文字的末尾
@@ -154,7 +155,7 @@ public class EditPackageInfoActivity extends BaseActivity {
             case R.id.btn_update_place:
                 intent = new Intent(this, PickStationActivity.class);
                 intent.putExtra("EXTRA_LOAD_PORT", mLoadPort);
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, ResquestCodeConstants.REQUEST_STATION_PICK_CODE_1);
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.util.StringUtil;
 import com.pellenix.mp.trucking.android.widget.ClearEditText;
 
@@ -89,7 +90,7 @@ public class EnterPackageInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1002:
+            case ResquestCodeConstants.REQUEST_STATION_PICK_CODE_1:
                 if (RESULT_OK == resultCode) {
                     mTextViewLockPlace.setText(data.getStringExtra("EXTRA_STATION_NAME"));
                     mTextViewLockPlace.setSelection(mTextViewLockPlace.getText().length());
@@ -116,7 +117,7 @@ public class EnterPackageInfoActivity extends BaseActivity {
             case R.id.btn_pick_up_place://取货地点
                 intent = new Intent(this, PickStationActivity.class);
                 intent.putExtra("EXTRA_LOAD_PORT", mLoadPort);
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, ResquestCodeConstants.REQUEST_STATION_PICK_CODE_1);
                 break;
             case R.id.btn_confirm:
                 if (!StringUtil.checkStrLengthAll(mTextViewLockPlace.getText().toString(), 10)) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.Coordinates;
 import com.pellenix.mp.trucking.android.net.bean.TrkPlan;
@@ -406,7 +407,7 @@ public class TaskInfoActivity extends BaseActivity {
 					mTruckDetail.getDriverUserId());
 			intent.putExtra("EXTRA_DRIVER",
 					mTextViewContainerDriver.getText().toString());
-			startActivityForResult(intent, 1006);
+			startActivityForResult(intent, ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_UPDATE_SCHEDUL);
 			break;
 		case R.id.btn_update_status:
 			if (3 != getUserType()) {
@@ -428,7 +429,7 @@ public class TaskInfoActivity extends BaseActivity {
 						intent.putExtra("EXTRA_LOAD_PORT",
 								mTruckDetail.getLoadportName());
 						startActivityForResult(intent,
-								1001);
+								ResquestCodeConstants.ACTIVITY_TASK_ENTER_PACKAGE_INFO);
 					}
 
 					if (30 == Integer
@@ -450,7 +451,7 @@ public class TaskInfoActivity extends BaseActivity {
 			intent.putExtra("EXTRA_STR", mTextViewContainerNo
 					.getText().toString());
 			startActivityForResult(intent,
-					1003);
+					ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_TYPE_CTN_NO);
 			break;
 		case R.id.rl_task_package_container_lock_edit:
 			intent = new Intent(this, EditPackageInfoActivity.class);
@@ -458,7 +459,7 @@ public class TaskInfoActivity extends BaseActivity {
 			intent.putExtra("EXTRA_STR", mTextViewContainerLock
 					.getText().toString());
 			startActivityForResult(intent,
-					1004);
+					ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_TYPE_SEAL_NO);
 			break;
 		case R.id.rl_task_package_container_address_edit:
 			intent = new Intent(this, EditPackageInfoActivity.class);
@@ -468,7 +469,7 @@ public class TaskInfoActivity extends BaseActivity {
 			intent.putExtra("EXTRA_LOAD_PORT",
 					mTruckDetail.getLoadportName());
 			startActivityForResult(intent,
-					1005);
+					ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_TYPE_PLACE_NO);
 			break;
 		}
 	}
@@ -985,7 +986,7 @@ public class TaskInfoActivity extends BaseActivity {
 										item.getData());
 							}
 							startActivityForResult(intent,
-									1007);
+									ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_UPDATE_HIS);
 							break;
 						case 8:
 							showCenterToast(R.string.toast_rs_8);
@@ -1016,7 +1017,7 @@ public class TaskInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1001:
+		case ResquestCodeConstants.ACTIVITY_TASK_ENTER_PACKAGE_INFO:
 			if (RESULT_OK == resultCode) {
 				takeupPlace = data
 						.getStringExtra("EXTRA_STATION_NAME");
@@ -1028,7 +1029,7 @@ public class TaskInfoActivity extends BaseActivity {
 				showProgressdialog();
 			}
 			break;
-		case 1003:
+		case ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_TYPE_CTN_NO:
 			if (RESULT_OK == resultCode) {
 				String ctnNo = data.getStringExtra("EXTRA_STR");
 				requestUpdateCtn(mTruckDetail.getCtnId(), ctnNo,
@@ -1037,7 +1038,7 @@ public class TaskInfoActivity extends BaseActivity {
 				showProgressdialog();
 			}
 			break;
-		case 1004:
+		case ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_TYPE_SEAL_NO:
 			if (RESULT_OK == resultCode) {
 				String sealNo = data.getStringExtra("EXTRA_STR");
 				requestUpdateCtn(mTruckDetail.getCtnId(),
@@ -1046,7 +1047,7 @@ public class TaskInfoActivity extends BaseActivity {
 				showProgressdialog();
 			}
 			break;
-		case 1005:
+		case ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_TYPE_PLACE_NO:
 			if (RESULT_OK == resultCode) {
 				String takeupPlace = data
 						.getStringExtra("EXTRA_STR");
@@ -1056,7 +1057,7 @@ public class TaskInfoActivity extends BaseActivity {
 				showProgressdialog();
 			}
 			break;
-		case 1006:
+		case ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_UPDATE_SCHEDUL:
 			if (RESULT_OK == resultCode) {
 				mTruckDetail.setDriverUserId(data
 						.getStringExtra("EXTRA_DRIVER_ID"));
@@ -1072,7 +1073,7 @@ public class TaskInfoActivity extends BaseActivity {
 				switchView(false);
 			}
 			break;
-		case 1007:
+		case ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_UPDATE_HIS:
 			if (RESULT_OK == resultCode) {
 				mTruckDetail.setIsDisplay(1);
 				mImageViewAdd.setBackgroundDrawable(getResources().getDrawable(

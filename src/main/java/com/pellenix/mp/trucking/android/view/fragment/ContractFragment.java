@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.AddContactsActivity;
 import com.pellenix.mp.trucking.android.activity.ContactDetailActivity;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.ContactsView;
 import com.pellenix.mp.trucking.android.request.bean.ContactDetailRequest;
@@ -117,7 +118,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 			mBundle.putString("wNumberStr", wNumberStr);
 			
 			intent.putExtras(mBundle);
-			startActivityForResult(intent, 3001);
+			startActivityForResult(intent, ResquestCodeConstants.REQUEST_CONTACT_PICK_CODE_1);
 
 			break;
 		default:
@@ -129,7 +130,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 3001:
+		case ResquestCodeConstants.REQUEST_CONTACT_PICK_CODE_1:
 			if (Activity.RESULT_OK == resultCode) {
 				showTipsDialog(getString(R.string.txt_invitation_invite_succ));
 			}

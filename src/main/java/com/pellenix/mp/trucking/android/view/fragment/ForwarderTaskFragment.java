@@ -21,6 +21,7 @@ import com.synolix.jikatong.widget.PinnedSectionListView;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.TaskInfoActivity;
 import com.pellenix.mp.trucking.android.adapter.ForwarderTaskListAdapter;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.ForwarderTaskDateList;
 import com.pellenix.mp.trucking.android.net.bean.ForwarderTaskItem;
@@ -205,7 +206,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 						intent.putExtra("EXTRA_TRUCK_DATA",
 								detail);
 						startActivityForResult(intent,
-								5001);
+								ResquestCodeConstants.REQUEST_TASK_INFO);
 						break;
 
 					default:
@@ -236,7 +237,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("生命周期", "onActivityResult");
 		switch (requestCode) {
-		case 5001:
+		case ResquestCodeConstants.REQUEST_TASK_INFO:
 			// RESULT_OK
 			if (-1 == resultCode) {
 

@@ -24,6 +24,7 @@ import com.pellenix.mp.trucking.android.activity.ChangePwdActivity;
 import com.pellenix.mp.trucking.android.activity.EditInfoActivity;
 import com.pellenix.mp.trucking.android.activity.LoginActivity;
 import com.pellenix.mp.trucking.android.activity.VersionActivity;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.MineInfo;
 import com.pellenix.mp.trucking.android.request.bean.TokenRequest;
@@ -117,8 +118,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 4001:
-            case 4002:
+            case ResquestCodeConstants.REQUEST_EDIT_NAME:
+            case ResquestCodeConstants.REQUEST_EDIT_MOBILE:
                 requestMineInfo();
                 if(-1 == resultCode){
                     showTipsDialog(R.string.toast_succ);
@@ -136,13 +137,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 intent = new Intent(mActivity, EditInfoActivity.class);
                 intent.putExtra("EXTRA_ID",v.getId());
                 intent.putExtra("EXTRA_CONTACT_DETAIL",mineInfo);
-                startActivityForResult(intent, 4001);
+                startActivityForResult(intent, ResquestCodeConstants.REQUEST_EDIT_NAME);
                 break;
             case R.id.ll_mine_mobile:
                 intent = new Intent(mActivity,EditInfoActivity.class);
                 intent.putExtra("EXTRA_ID",v.getId());
                 intent.putExtra("EXTRA_CONTACT_DETAIL",mineInfo);
-                startActivityForResult(intent, 4002);
+                startActivityForResult(intent, ResquestCodeConstants.REQUEST_EDIT_MOBILE);
                 break;
             case R.id.llyt_mine_edit_pwd:
                 intent = new Intent(mActivity,ChangePwdActivity.class);

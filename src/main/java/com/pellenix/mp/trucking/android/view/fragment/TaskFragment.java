@@ -26,6 +26,7 @@ import com.synolix.jikatong.widget.PinnedSectionListView;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.TaskInfoActivity;
 import com.pellenix.mp.trucking.android.adapter.TaskListAdapter;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.TaskItem;
 import com.pellenix.mp.trucking.android.net.bean.TaskList;
@@ -182,7 +183,7 @@ public class TaskFragment extends BaseFragment {
                         }
                         Intent intent = new Intent(mActivity, TaskInfoActivity.class);
                         intent.putExtra("EXTRA_TRUCK_DATA", detail);
-                        startActivityForResult(intent, 5001);
+                        startActivityForResult(intent, ResquestCodeConstants.REQUEST_TASK_INFO);
                         break;
                     default:
                         handleRsCode(item.getData().getRs());
@@ -223,7 +224,7 @@ public class TaskFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("生命周期", "onActivityResult");
         switch (requestCode) {
-            case 5001:
+            case ResquestCodeConstants.REQUEST_TASK_INFO:
                 Activity activity = getActivity();
                 if (Activity.RESULT_OK == resultCode) {
                     try {
