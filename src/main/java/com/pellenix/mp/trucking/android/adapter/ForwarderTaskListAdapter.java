@@ -101,7 +101,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 		}
 
 		switch (forwarderTaskPinned.viewType) {
-			case 0:
+			case ForwarderTaskPinned.SECTION:
 				viewTaskPinned.mLayoutTitle.setVisibility(View.VISIBLE);
 				viewTaskPinned.mLayoutContent.setVisibility(View.GONE);
 				// The date label appears only when isDateShow is set. The order number is bound
@@ -125,7 +125,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 
 				break;
 
-			case 1:
+			case ForwarderTaskPinned.ITEM:
 				viewTaskPinned.mLayoutTitle.setVisibility(View.GONE);
 				viewTaskPinned.mLayoutContent.setVisibility(View.VISIBLE);
 
@@ -274,7 +274,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 	@Override
 	public int getItemViewType(int position) {
 		// Falls back to 1, a task row, when the lookup or cast throws. The exception is logged.
-		int itemType = 1;
+		int itemType = ForwarderTaskPinned.ITEM;
 		try {
 			itemType = ((ForwarderTaskPinned) getItem(position)).viewType;
 		} catch (Exception e) {
@@ -286,7 +286,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
 		// Only header rows (type 0) stick to the top of the list.
-		return viewType == 0;
+		return viewType == ForwarderTaskPinned.SECTION;
 	}
 
 	class ViewTaskPinned {

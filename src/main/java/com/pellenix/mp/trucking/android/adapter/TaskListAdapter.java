@@ -63,7 +63,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskPinned> implements
 		TaskPinned taskPinned = getItem(position);
 		// Any viewType other than 0 or 1 returns convertView as it was passed in.
 		switch (taskPinned.viewType) {
-		case 0:
+		case TaskPinned.ITEM:
 			ViewTaskPinned viewTaskPinned;
 			// A new row is inflated on every call, so init resizes its columns each time.
 			convertView = inflater.inflate(R.layout.item_task, null);
@@ -108,7 +108,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskPinned> implements
 					taskPinned.taskItem.getBinningTime()));
 			convertView.setTag(viewTaskPinned);
 			break;
-		case 1:
+		case TaskPinned.SECTION:
 			ViewSection viewSection = new ViewSection();
 			convertView = inflater.inflate(R.layout.item_task_section, null);
 			viewSection.init(convertView);
@@ -136,7 +136,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskPinned> implements
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
 		// section headers are pinned
-		return viewType == 1;
+		return viewType == TaskPinned.SECTION;
 	}
 
 	class ViewTaskPinned {

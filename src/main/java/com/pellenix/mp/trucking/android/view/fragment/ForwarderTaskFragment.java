@@ -136,7 +136,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 						// The pull-to-refresh header occupies position 0
 						ForwarderTaskPinned item = mForwarderTaskPinnedList
 								.get(position - 1);
-						if (item.viewType != 0) {
+						if (item.viewType != ForwarderTaskPinned.SECTION) {
 							selectPostion = position - 1;
 							requestTaskDetail(
 									item.forwarderTaskItem.getCtnId(),
@@ -367,7 +367,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 						truckingOrderNo = forwarderTaskList.getTruckingOrderNo();
 
 						forwarderTaskPinned = new ForwarderTaskPinned(
-								0, forwarderTaskDateList.getBinningDate(),
+								ForwarderTaskPinned.SECTION, forwarderTaskDateList.getBinningDate(),
 								forwarderTaskList.getTruckingOrderNo(),
 								new ForwarderTaskItem(), false);
 					}
@@ -378,7 +378,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 					truckingOrderNo = forwarderTaskList.getTruckingOrderNo();
 
 					forwarderTaskPinned = new ForwarderTaskPinned(
-							0, forwarderTaskDateList.getBinningDate(),
+							ForwarderTaskPinned.SECTION, forwarderTaskDateList.getBinningDate(),
 							forwarderTaskList.getTruckingOrderNo(),
 							new ForwarderTaskItem(), true);
 				}
@@ -392,7 +392,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 					for (ForwarderTaskItem forwarderTaskItem : forwarderTaskList
 							.getCtns()) {
 						forwarderTaskPinned = new ForwarderTaskPinned(
-								1,
+								ForwarderTaskPinned.ITEM,
 								forwarderTaskDateList.getBinningDate(),
 								forwarderTaskList.getTruckingOrderNo(),
 								forwarderTaskItem, true);

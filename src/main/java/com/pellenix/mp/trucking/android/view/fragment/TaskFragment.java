@@ -128,7 +128,7 @@ public class TaskFragment extends BaseFragment {
                                                                                public void onItemClick(AdapterView<?> parent, View view, int position,
                                                                                                        long id) {
                                                                                    TaskPinned item = mTaskPinnedList.get(position - 1);
-                                                                                   if (1 != item.viewType) {
+                                                                                   if (TaskPinned.SECTION != item.viewType) {
                                                                                        selectPostion = position - 1;
                                                                                        requestTaskDetail(item.taskItem.getCtnId(), item.taskItem.getTrkCtn(), item.taskItem.getChechanDate());
                                                                                    }
@@ -283,7 +283,7 @@ public class TaskFragment extends BaseFragment {
 
         for (TaskList tasklistItem : taskList) {
             if (!lastSection.equals(tasklistItem.getBinningDate())) {
-                TaskPinned taskPinned = new TaskPinned(1, tasklistItem.getBinningDate());
+                TaskPinned taskPinned = new TaskPinned(TaskPinned.SECTION, tasklistItem.getBinningDate());
                 taskPinned.sectionPosition = sectionPosition;
                 taskPinned.listPosition = listPosition++;
                 sectionPosition++;
@@ -292,7 +292,7 @@ public class TaskFragment extends BaseFragment {
             }
 
             for (TaskItem taskItem : tasklistItem.getCtns()) {
-                TaskPinned taskPinned = new TaskPinned(0, taskItem);
+                TaskPinned taskPinned = new TaskPinned(TaskPinned.ITEM, taskItem);
                 taskPinned.sectionPosition = sectionPosition;
                 taskPinned.listPosition = listPosition++;
                 Log.i(LOG_TAG, "Viewtype:" + taskPinned.viewType);
