@@ -18,6 +18,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
+import com.pellenix.mp.trucking.android.constants.ResultCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.Coordinates;
 import com.pellenix.mp.trucking.android.net.bean.TrkPlan;
@@ -187,7 +188,7 @@ public class TaskInfoActivity extends BaseActivity {
 			mRelativeLayoutPackageDriver.setVisibility(View.VISIBLE);
 			mTextViewContainerDriver.setText(mTruckDetail.getDriverUserName()
 					+ "  " + mTruckDetail.getDriverUserMobile());
-			if (20 < Integer.parseInt(mTruckDetail
+			if (ResultCodeConstants.TRUCK_DETAIL_STATUS_20 < Integer.parseInt(mTruckDetail
 					.getStatus())) {
 				mLinearLayoutCtnInfo.setVisibility(View.VISIBLE);
 				mLinearLayoutLine.setVisibility(View.VISIBLE);
@@ -201,7 +202,7 @@ public class TaskInfoActivity extends BaseActivity {
 			mRelativeLayoutPackageDriver.setVisibility(View.VISIBLE);
 			mTextViewContainerDriver.setText(mTruckDetail.getDriverUserName()
 					+ "  " + mTruckDetail.getDriverUserMobile());
-			if (20 < Integer.parseInt(mTruckDetail
+			if (ResultCodeConstants.TRUCK_DETAIL_STATUS_20 < Integer.parseInt(mTruckDetail
 					.getStatus())) {
 				mLinearLayoutCtnInfo.setVisibility(View.VISIBLE);
 				mLinearLayoutLine.setVisibility(View.VISIBLE);
@@ -211,11 +212,11 @@ public class TaskInfoActivity extends BaseActivity {
 			}
 			break;
 		default:
-			if (20 == Integer.parseInt(mTruckDetail
+			if (ResultCodeConstants.TRUCK_DETAIL_STATUS_20 == Integer.parseInt(mTruckDetail
 					.getStatus())) {
 				mLinearLayoutPackage.setVisibility(View.GONE);
 			}
-			if (30 == Integer.parseInt(mTruckDetail
+			if (ResultCodeConstants.TRUCK_DETAIL_STATUS_30 == Integer.parseInt(mTruckDetail
 					.getStatus())) {
 				mTextViewContainerNoEdit.setVisibility(View.VISIBLE);
 				mTextViewContainerLockEdit.setVisibility(View.VISIBLE);
@@ -238,7 +239,7 @@ public class TaskInfoActivity extends BaseActivity {
 		}
 		if (null != mTruckDetail) {
 			if (0 == mTruckDetail.getCount()
-					&& Integer.parseInt(mTruckDetail.getStatus()) != -1) {
+					&& Integer.parseInt(mTruckDetail.getStatus()) != ResultCodeConstants.TRUCK_DETAIL_STATUS_DEL) {
 				mImageViewAdd.setVisibility(View.VISIBLE);
 				if (mTruckDetail.getIsDisplay() == 0) {
 					mImageViewAdd.setBackgroundDrawable(getResources()
@@ -254,7 +255,7 @@ public class TaskInfoActivity extends BaseActivity {
 				bindEntrustData(getUserType());
 			}
 			switch (Integer.parseInt(mTruckDetail.getStatus())) {
-			case -1:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_DEL:
 				mLayoutChechantime.setVisibility(View.VISIBLE);
 				// 司机被删除后,看不见任务单
 				if (getUserType() == 3) {
@@ -268,23 +269,23 @@ public class TaskInfoActivity extends BaseActivity {
 					mLinearLayoutCtnInfo.setVisibility(View.GONE);
 				}
 				break;
-			case 0:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_0:
 				mLinearLayoutPackage.setVisibility(View.GONE);
 				break;
-			case 10:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_10:
 				mLinearLayoutPackage.setVisibility(View.GONE);
 				switchBtnByUserType(getUserType());
 				break;
-			case 20:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_20:
 				showPackageInfoByUsertype(getUserType());
 				switchBtnByUserType(getUserType());
 				break;
-			case 30:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_30:
 				bindPackageData();
 				showPackageInfoByUsertype(getUserType());
 				switchBtnByUserType(getUserType());
 				break;
-			case 40:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_40:
 				bindPackageData();
 				showPackageInfoByUsertype(getUserType());
 				switchBtnByUserType(getUserType());
@@ -333,19 +334,19 @@ public class TaskInfoActivity extends BaseActivity {
 	private void switchBtnByUserType(int userType) {
 		if (3 != userType) {
 			switch (Integer.parseInt(mTruckDetail.getStatus())) {
-			case 10:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_10:
 				if (2 == userType) {
 					mButtonSchedul.setText(R.string.btn_txt_task_car_schedul);
 					mButtonSchedul.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 20:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_20:
 				if (2 == userType) {
 					mButtonSchedul.setText(R.string.btn_txt_task_car_schedul);
 					mButtonSchedul.setVisibility(View.VISIBLE);
 				}
 				// 继续设置查车按钮
-			case 30:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_30:
 				mButtonUpdateStatus
 						.setText(R.string.btn_txt_task_car_location);
 				mButtonUpdateStatus.setVisibility(View.VISIBLE);
@@ -363,22 +364,22 @@ public class TaskInfoActivity extends BaseActivity {
 				}
 				mButtonUpdateStatus.setEnabled(isEnabled);
 				break;
-			case 40:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_40:
 				mButtonUpdateStatus.setVisibility(View.GONE);
 				break;
 			}
 		} else {
 			switch (Integer.parseInt(mTruckDetail.getStatus())) {
-			case 20:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_20:
 				mButtonUpdateStatus.setText(R.string.btn_txt_task_truck_complete);
 				mButtonUpdateStatus.setVisibility(View.VISIBLE);
 				break;
-			case 30:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_30:
 				mButtonUpdateStatus
 						.setText(R.string.btn_txt_task_truck_port_complete);
 				mButtonUpdateStatus.setVisibility(View.VISIBLE);
 				break;
-			case 40:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_40:
 				mButtonUpdateStatus.setVisibility(View.GONE);
 				mRelativeLayoutGotRecord.setVisibility(View.VISIBLE);
 				break;
@@ -414,7 +415,7 @@ public class TaskInfoActivity extends BaseActivity {
 				showProgressdialog();
 				requestCoordinates(mTruckDetail.getCtnId());
 			} else {
-				if (30 == Integer
+				if (ResultCodeConstants.TRUCK_DETAIL_STATUS_30 == Integer
 						.valueOf(mTruckDetail.getStatus())
 						&& (mTruckDetail.getSealNo() == null
 								|| "".equals(mTruckDetail.getSealNo()) || mTruckDetail
@@ -422,7 +423,7 @@ public class TaskInfoActivity extends BaseActivity {
 								|| "".equals(mTruckDetail.getCtnNo()))) {
 					showCenterToast(R.string.dialog_ctnno_sealno_not_null);
 				} else {
-					if (20 == Integer
+					if (ResultCodeConstants.TRUCK_DETAIL_STATUS_20 == Integer
 							.valueOf(mTruckDetail.getStatus())) {
 						intent = new Intent(this,
 								EnterPackageInfoActivity.class);
@@ -432,11 +433,11 @@ public class TaskInfoActivity extends BaseActivity {
 								ResquestCodeConstants.ACTIVITY_TASK_ENTER_PACKAGE_INFO);
 					}
 
-					if (30 == Integer
+					if (ResultCodeConstants.TRUCK_DETAIL_STATUS_30 == Integer
 							.valueOf(mTruckDetail.getStatus())) {
 						showProgressdialog();
 						updateStatus(mTruckDetail.getCtnId(),
-								40,
+								ResultCodeConstants.TRUCK_DETAIL_STATUS_40,
 								mTruckDetail.getTruckingUserId(),
 								mTruckDetail.getCtnNo(),
 								mTruckDetail.getSealNo(),
@@ -522,18 +523,18 @@ public class TaskInfoActivity extends BaseActivity {
 		if (getUserType() != 3) {
 			mTextViewOrderStatus.setVisibility(View.VISIBLE);
 			switch (Integer.valueOf(mTruckDetail.getStatus())) {
-			case -1:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_DEL:
 				mTextViewOrderStatus.setText(R.string.txt_task_trkctn_del);
 				mTextViewOrderStatus
 						.setBackgroundResource(R.drawable.bg_task_list_status_del);
 				mLayoutChechantime.setVisibility(View.VISIBLE);
 				break;
-			case 0:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_0:
 				mTextViewOrderStatus.setText(R.string.txt_task_trkctn_0_h);
 				mTextViewOrderStatus
 						.setBackgroundResource(R.drawable.bg_task_list_status_yellow);
 				break;
-			case 10:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_10:
 				if (1 == getUserType()) {
 					mTextViewOrderStatus.setText(R.string.txt_task_trkctn_10_h);
 				} else {
@@ -542,7 +543,7 @@ public class TaskInfoActivity extends BaseActivity {
 				mTextViewOrderStatus
 						.setBackgroundResource(R.drawable.bg_task_list_status_red);
 				break;
-			case 20:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_20:
 				if (1 == getUserType()) {
 					mTextViewOrderStatus.setText(R.string.txt_task_trkctn_20_h);
 				} else {
@@ -551,7 +552,7 @@ public class TaskInfoActivity extends BaseActivity {
 				mTextViewOrderStatus
 						.setBackgroundResource(R.drawable.bg_task_list_status_orange);
 				break;
-			case 30:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_30:
 				if (1 == getUserType()) {
 					mTextViewOrderStatus.setText(R.string.txt_task_trkctn_30_h);
 				} else {
@@ -560,7 +561,7 @@ public class TaskInfoActivity extends BaseActivity {
 				mTextViewOrderStatus
 						.setBackgroundResource(R.drawable.bg_task_list_status_sky_blue);
 				break;
-			case 40:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_40:
 				if (1 == getUserType()) {
 					mTextViewOrderStatus.setText(R.string.txt_task_trkctn_40_h);
 				} else {
@@ -823,12 +824,12 @@ public class TaskInfoActivity extends BaseActivity {
 	private void switchStatusListener() {
 		if (null != mTruckDetail) {
 			switch (Integer.parseInt(mTruckDetail.getStatus())) {
-			case 20:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_20:
 				mTruckDetail.setStatus("30");
 				showCenterToast(R.string.btn_txt_task_truck_ok);
 				finishStep();
 				break;
-			case 30:
+			case ResultCodeConstants.TRUCK_DETAIL_STATUS_30:
 				showCenterToast(R.string.btn_txt_task_truck_port_complete);
 				mTruckDetail.setStatus("40");
 				finishStep();
@@ -1024,7 +1025,7 @@ public class TaskInfoActivity extends BaseActivity {
 				ctnNo = data.getStringExtra("EXTRA_CTN_NO");
 				sealNo = data.getStringExtra("EXTRA_SEAL_NO");
 				updateStatus(mTruckDetail.getCtnId(),
-						30,
+						ResultCodeConstants.TRUCK_DETAIL_STATUS_30,
 						mTruckDetail.getTruckingUserId(), ctnNo, sealNo, takeupPlace);
 				showProgressdialog();
 			}

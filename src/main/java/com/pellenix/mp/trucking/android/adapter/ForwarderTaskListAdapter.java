@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.synolix.jikatong.widget.PinnedSectionListView;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResultCodeConstants;
 import com.pellenix.mp.trucking.android.pojo.ForwarderTaskPinned;
 import com.pellenix.mp.trucking.android.util.PhoneInfoUtil;
 
@@ -138,11 +139,11 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 					// background of the recycled row. For 10 to 40, userType 1 gets the _h text
 					// and all other types get the _c text.
 					switch (Integer.valueOf(forwarderTaskPinned.forwarderTaskItem.getTrkCtn())) {
-						case 0:
+						case ResultCodeConstants.TRUCK_DETAIL_STATUS_0:
 							viewTaskPinned.mTextViewCStatus.setText(R.string.txt_task_trkctn_0_h);
 							viewTaskPinned.mTextViewCStatus.setBackgroundResource(R.drawable.bg_task_list_status_yellow);
 							break;
-						case 10:
+						case ResultCodeConstants.TRUCK_DETAIL_STATUS_10:
 							if (userType == 1) {
 								viewTaskPinned.mTextViewCStatus.setText(R.string.txt_task_trkctn_10_h);
 							} else {
@@ -150,7 +151,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 							}
 							viewTaskPinned.mTextViewCStatus.setBackgroundResource(R.drawable.bg_task_list_status_red);
 							break;
-						case 20:
+						case ResultCodeConstants.TRUCK_DETAIL_STATUS_20:
 							if (userType == 1) {
 								viewTaskPinned.mTextViewCStatus.setText(R.string.txt_task_trkctn_20_h);
 							} else {
@@ -158,7 +159,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 							}
 							viewTaskPinned.mTextViewCStatus.setBackgroundResource(R.drawable.bg_task_list_status_orange);
 							break;
-						case 30:
+						case ResultCodeConstants.TRUCK_DETAIL_STATUS_30:
 							if (userType == 1) {
 								viewTaskPinned.mTextViewCStatus.setText(R.string.txt_task_trkctn_30_h);
 							} else {
@@ -166,7 +167,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 							}
 							viewTaskPinned.mTextViewCStatus.setBackgroundResource(R.drawable.bg_task_list_status_sky_blue);
 							break;
-						case 40:
+						case ResultCodeConstants.TRUCK_DETAIL_STATUS_40:
 							if (userType == 1) {
 								viewTaskPinned.mTextViewCStatus.setText(R.string.txt_task_trkctn_40_h);
 							} else {
@@ -174,7 +175,7 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 							}
 							viewTaskPinned.mTextViewCStatus.setBackgroundResource(R.drawable.bg_task_list_status_green);
 							break;
-						case -1:
+						case ResultCodeConstants.TRUCK_DETAIL_STATUS_DEL:
 							viewTaskPinned.mTextViewCStatus.setText(R.string.txt_task_trkctn_del);
 							viewTaskPinned.mTextViewCStatus.setBackgroundResource(R.drawable.bg_task_list_status_del);
 							break;

@@ -22,6 +22,7 @@ import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.TaskInfoActivity;
 import com.pellenix.mp.trucking.android.adapter.ForwarderTaskListAdapter;
 import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
+import com.pellenix.mp.trucking.android.constants.ResultCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.ForwarderTaskDateList;
 import com.pellenix.mp.trucking.android.net.bean.ForwarderTaskItem;
@@ -200,7 +201,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 								TaskInfoActivity.class);
 						detail.setStatus(status);
 						detail.setChechanDate(chechanDate);
-						if (Integer.parseInt(status) == -1) {
+						if (Integer.parseInt(status) == ResultCodeConstants.TRUCK_DETAIL_STATUS_DEL) {
 							detail.setCount(1);
 						}
 						intent.putExtra("EXTRA_TRUCK_DATA",

@@ -27,6 +27,7 @@ import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.TaskInfoActivity;
 import com.pellenix.mp.trucking.android.adapter.TaskListAdapter;
 import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
+import com.pellenix.mp.trucking.android.constants.ResultCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.TaskItem;
 import com.pellenix.mp.trucking.android.net.bean.TaskList;
@@ -178,7 +179,7 @@ public class TaskFragment extends BaseFragment {
                         TruckDetail detail = item.getData().getTruckingOrder();
                         detail.setStatus(status);
                         detail.setChechanDate(chechanDate);
-                        if (Integer.parseInt(status) == -1) {
+                        if (Integer.parseInt(status) == ResultCodeConstants.TRUCK_DETAIL_STATUS_DEL) {
                             detail.setCount(1);
                         }
                         Intent intent = new Intent(mActivity, TaskInfoActivity.class);
