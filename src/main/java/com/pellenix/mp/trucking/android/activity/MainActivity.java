@@ -418,14 +418,14 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 						// 堆场和码头分别储存
 						if (yards != null && yards.size() > 0) {
 							// 如果数据库已经存在数据，先清空数据库表中的数据。
-							mYardPortManager.delAll(1);
-							mYardPortManager.saveAllPlace(yards, 1);
+							mYardPortManager.delAll(YardAndPortManager.YARD_TYPE);
+							mYardPortManager.saveAllPlace(yards, YardAndPortManager.YARD_TYPE);
 						}
 						
 						if (ports != null && ports.size() > 0) {
 							// 如果数据库已经存在数据，先清空数据库表中的数据。
-							mYardPortManager.delAll(2);
-							mYardPortManager.saveAllPlace(ports, 2);
+							mYardPortManager.delAll(YardAndPortManager.PORT_TYPE);
+							mYardPortManager.saveAllPlace(ports, YardAndPortManager.PORT_TYPE);
 						}
 						break;
 
@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 						List<Yard> list = item.getData().getYardList();
 						if (list != null && list.size() > 0) {
 							// 如果数据库已经存在数据，先清空数据库表中的数据。
-							mYardPortManager.delAll(1);
-							mYardPortManager.saveAllPlace(list, 1);
+							mYardPortManager.delAll(YardAndPortManager.YARD_TYPE);
+							mYardPortManager.saveAllPlace(list, YardAndPortManager.YARD_TYPE);
 						}
 						break;
 
@@ -534,8 +534,8 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 						List<Yard> list = item.getData().getPortList();
 						if (list != null && list.size() > 0) {
 							// 如果数据库已经存在数据，先清空数据库表中的数据。
-							mYardPortManager.delAll(2);
-							mYardPortManager.saveAllPlace(list, 2);
+							mYardPortManager.delAll(YardAndPortManager.PORT_TYPE);
+							mYardPortManager.saveAllPlace(list, YardAndPortManager.PORT_TYPE);
 						}
 						break;
 

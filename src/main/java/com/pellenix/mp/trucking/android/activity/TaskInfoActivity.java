@@ -1035,7 +1035,7 @@ public class TaskInfoActivity extends BaseActivity {
 				String ctnNo = data.getStringExtra("EXTRA_STR");
 				requestUpdateCtn(mTruckDetail.getCtnId(), ctnNo,
 						mTruckDetail.getSealNo(), mTruckDetail.getTakeUp(),
-						1);
+						ResultCodeConstants.FLAG_UPDATE_CTNNO);
 				showProgressdialog();
 			}
 			break;
@@ -1044,7 +1044,7 @@ public class TaskInfoActivity extends BaseActivity {
 				String sealNo = data.getStringExtra("EXTRA_STR");
 				requestUpdateCtn(mTruckDetail.getCtnId(),
 						mTruckDetail.getCtnNo(), sealNo,
-						mTruckDetail.getTakeUp(), 2);
+						mTruckDetail.getTakeUp(), ResultCodeConstants.FLAG_UPDATE_SEALNO);
 				showProgressdialog();
 			}
 			break;
@@ -1054,7 +1054,7 @@ public class TaskInfoActivity extends BaseActivity {
 						.getStringExtra("EXTRA_STR");
 				requestUpdateCtn(mTruckDetail.getCtnId(),
 						mTruckDetail.getCtnNo(), mTruckDetail.getSealNo(),
-						takeupPlace, 3);
+						takeupPlace, ResultCodeConstants.FLAG_UPDATE_TAKEUP);
 				showProgressdialog();
 			}
 			break;

@@ -104,7 +104,7 @@ public class ContactListAdapter extends BaseListAdapter<ContactsView> implements
 					// Opens the dialer with the number filled in rather than placing the call.
 					// NEW_TASK is set because mContext need not be an Activity. If starting fails,
 					// the exception is caught and the tap has no effect.
-					Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + v.getTag()));
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + v.getTag()));
 					phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(phoneIntent);
 				} catch (Exception e) {

@@ -111,7 +111,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 		case R.id.tv_add:
 			Intent intent = new Intent(getActivity(),
 					AddContactsActivity.class);
-			intent.putExtra("select_mode", 1);
+			intent.putExtra(AddContactsActivity.SELECT_MODE, AddContactsActivity.SINGLE_SELECT_MODE);
 			
 			Bundle mBundle = new Bundle();
 			String  wNumberStr = "";

@@ -1,5 +1,6 @@
 package com.pellenix.mp.trucking.android.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -239,8 +240,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 		Log.d("生命周期", "onActivityResult");
 		switch (requestCode) {
 		case ResquestCodeConstants.REQUEST_TASK_INFO:
-			// RESULT_OK
-			if (-1 == resultCode) {
+			if (Activity.RESULT_OK == resultCode) {
 
 				try {
 					mForwarderTaskPinnedList.get(selectPostion).forwarderTaskItem

@@ -1,5 +1,6 @@
 package com.pellenix.mp.trucking.android.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -121,7 +122,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             case ResquestCodeConstants.REQUEST_EDIT_NAME:
             case ResquestCodeConstants.REQUEST_EDIT_MOBILE:
                 requestMineInfo();
-                if(-1 == resultCode){
+                if(Activity.RESULT_OK == resultCode){
                     showTipsDialog(R.string.toast_succ);
                 }
                 break;
