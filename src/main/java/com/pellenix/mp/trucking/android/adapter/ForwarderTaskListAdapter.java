@@ -274,10 +274,10 @@ public class ForwarderTaskListAdapter extends BaseListAdapter<ForwarderTaskPinne
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		// Falls back to 1, a task row, when the lookup or cast throws. The exception is logged.
+		// Falls back to 1, a task row, when the lookup throws. The exception is logged.
 		int itemType = ForwarderTaskPinned.ITEM;
 		try {
-			itemType = ((ForwarderTaskPinned) getItem(position)).viewType;
+			itemType = getItem(position).viewType;
 		} catch (Exception e) {
 			Log.e("ForwarderTaskListAdapter", "", e);
 		}

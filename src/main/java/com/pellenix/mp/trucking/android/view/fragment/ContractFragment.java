@@ -28,8 +28,6 @@ import com.pellenix.mp.trucking.android.net.bean.ContactsView;
 import com.pellenix.mp.trucking.android.request.bean.ContactDetailRequest;
 import com.pellenix.mp.trucking.android.util.BASE64Util;
 
-import java.io.Serializable;
-
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -182,7 +180,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 										ContactDetailActivity.class);
 								intent.putExtra(
 										"EXTRA_CONTACT_DETAIL",
-										(Serializable) item.getData().getContactDet());
+										item.getData().getContactDet());
 								intent.putExtra("EXTRA_CONTACT_USER_TYPE", userType);
 								startActivity(intent);
 							}
