@@ -26,7 +26,7 @@ public class ContactListAdapter extends BaseListAdapter<ContactsView> implements
 	private LayoutInflater inflater;
 
 	private ContactsView contactsView;
-	private int USERTYPE;
+	private int mUserType;
 
 	/**
 	 * 构造函数
@@ -39,7 +39,7 @@ public class ContactListAdapter extends BaseListAdapter<ContactsView> implements
 		super(context, contactList, 0);
 		mContext = context;
 		mContactList = contactList;
-		USERTYPE = usertype;
+		mUserType = usertype;
 		inflater = LayoutInflater.from(mContext);
 	}
 
@@ -66,7 +66,7 @@ public class ContactListAdapter extends BaseListAdapter<ContactsView> implements
 		holder.mTvContactName.setText(contactsView.getContactName());
 		// For user type 3 the second line shows the mobile number. For every other type it shows
 		// the company name.
-		if (USERTYPE != 3) {
+		if (mUserType != 3) {
 			holder.mTvPhone.setText(contactsView.getCompanyName());
 		} else {
 			holder.mTvPhone.setText(contactsView.getContactMobile());
@@ -95,7 +95,7 @@ public class ContactListAdapter extends BaseListAdapter<ContactsView> implements
 				// from the tag and this adapter's user type.
 				Intent intent = new Intent("BOARDCAST_CONTRACT_DETAIL");
 				intent.putExtra("EXTRA_CONTACT_DETAIL", String.valueOf(v.getTag()));
-				intent.putExtra("EXTRA_CONTACT_USER_TYPE", USERTYPE);
+				intent.putExtra("EXTRA_CONTACT_USER_TYPE", mUserType);
 				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 				break;
 

@@ -50,7 +50,7 @@ public class UpDateHistAdapter extends BaseListAdapter<UpDateHis> {
 		//铁封号
 		holder.mTvHisSeal.setTextColor(color_gray);
 		//提柜点
-		holder.mIvHisTake.setTextColor(color_gray);
+		holder.mTvHisTake.setTextColor(color_gray);
 
 		int color = mContext.getResources().getColor(R.color.orange);
 
@@ -64,14 +64,14 @@ public class UpDateHistAdapter extends BaseListAdapter<UpDateHis> {
 			holder.mTvHisSeal.setTextColor(color);
 			break;
 		case ResultCodeConstants.FLAG_UPDATE_TAKEUP:
-			holder.mIvHisTake.setTextColor(color);
+			holder.mTvHisTake.setTextColor(color);
 			break;
 		}
 
 		holder.mTvHisTime.setText(mUpHisView.getUpdateTime());
 		holder.mTvHisNo.setText(mUpHisView.getCtnNo());
 		holder.mTvHisSeal.setText(mUpHisView.getSealNo());
-		holder.mIvHisTake.setText(mUpHisView.getTakeupPlace());
+		holder.mTvHisTake.setText(mUpHisView.getTakeupPlace());
 
 		return convertView;
 	}
@@ -80,7 +80,7 @@ public class UpDateHistAdapter extends BaseListAdapter<UpDateHis> {
 		public TextView mTvHisTime;
 		public TextView mTvHisNo;
 		public TextView mTvHisSeal;
-		public TextView mIvHisTake;
+		public TextView mTvHisTake;
 
 		void init(View layout) {
 			mTvHisTime= (TextView) layout
@@ -89,7 +89,7 @@ public class UpDateHistAdapter extends BaseListAdapter<UpDateHis> {
 					.findViewById(R.id.tv_up_info_container_no);
 			mTvHisSeal = (TextView) layout
 					.findViewById(R.id.tv_up_info_container_lock);
-			mIvHisTake= (TextView) layout
+			mTvHisTake= (TextView) layout
 					.findViewById(R.id.tv_up_info_container_address);
 		}
 	}

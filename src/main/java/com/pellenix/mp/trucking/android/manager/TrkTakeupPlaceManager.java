@@ -101,13 +101,13 @@ public class TrkTakeupPlaceManager {
      *
      * @return
      */
-    public int getCount(String fromRoom) {
+    public int getCount(String strWhere) {
 
         SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 
-        // fromRoom follows "and", so it must be a complete condition such as "city = 'X'". An
+        // strWhere follows "and", so it must be a complete condition such as "city = 'X'". An
         // empty string leaves "and" with nothing after it, which is not valid SQL.
-        return st.getCount("select * from " + TABLE_NAME + " where 1=1 and " + fromRoom, new String[0]);
+        return st.getCount("select * from " + TABLE_NAME + " where 1=1 and " + strWhere, new String[0]);
     }
 
     /**

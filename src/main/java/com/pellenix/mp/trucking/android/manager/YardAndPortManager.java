@@ -111,16 +111,16 @@ public class YardAndPortManager {
     /**
      * 得到本地地点列表的条目数
      *
-     * @param fromRoom
+     * @param strWhere
      * @return
      */
-    public int getCount(String fromRoom) {
+    public int getCount(String strWhere) {
 
         SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 
-        // fromRoom must be a full condition after "and". ctype is not filtered unless the caller
+        // strWhere must be a full condition after "and". ctype is not filtered unless the caller
         // includes it.
-        return st.getCount("select * from " + TABLE_NAME + " where 1=1 and " + fromRoom, new String[0]);
+        return st.getCount("select * from " + TABLE_NAME + " where 1=1 and " + strWhere, new String[0]);
     }
 
     /**

@@ -175,9 +175,9 @@ public class GetLocationService extends Service implements AMapLocationListener 
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		fliter.addAction(GPSLOCATION_BROADCAST_ACTION);
 		registerReceiver(mGPSLocationReceiver, fliter);
-		Intent intent2 = new Intent(GPSLOCATION_BROADCAST_ACTION);
+		Intent intent = new Intent(GPSLOCATION_BROADCAST_ACTION);
 		mPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0,
-				intent2, 0);
+				intent, 0);
 
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 		mLocationManagerProxy.requestLocationUpdates(

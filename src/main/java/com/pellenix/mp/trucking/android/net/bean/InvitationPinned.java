@@ -20,9 +20,9 @@ public class InvitationPinned {
         this.invitationItem = null;
     }
 
-    public InvitationPinned(int viewType, InvitationItem taskItem) {
+    public InvitationPinned(int viewType, InvitationItem invitationItem) {
         this.viewType = viewType;
-        this.invitationItem = taskItem;
+        this.invitationItem = invitationItem;
         this.invitationTitle = null;
     }
 }

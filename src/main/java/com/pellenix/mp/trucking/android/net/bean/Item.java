@@ -13,9 +13,9 @@ public class Item {
     public int sectionPosition;
     public int listPosition;
 
-    public Item(int type, TaskItem text) {
+    public Item(int type, TaskItem taskItem) {
         this.type = type;
-        this.taskItem = text;
+        this.taskItem = taskItem;
     }
 
     public TaskItem getTaskItem() {

@@ -265,7 +265,7 @@ public class InvitationFragment extends BaseFragment {
 	 *
 	 * @param postion
 	 */
-	private void requestUpdateLocation(final int postion, final int isAgree) {
+	private void requestAgreeFriendRequest(final int postion, final int isAgree) {
 		final InvitationItem invitationItem = mInvitationItems.get(postion);
 		String url = "http://trucking.example//trucking/contactsCtrl/agreeFriendRequest.rest?paramet="
 				+ FriendRequest.toJson(getToken(), invitationItem.getContactUserId(), isAgree);
@@ -371,7 +371,7 @@ public class InvitationFragment extends BaseFragment {
 			if (intent != null && intent.getStringExtra("EXTRA_CONTACT_ACCEPT_REQUEST_ID") != null) {
 				showProgressdialog();
 				int position = Integer.valueOf(intent.getStringExtra("EXTRA_CONTACT_ACCEPT_REQUEST_ID"));
-				requestUpdateLocation(position, intent.getIntExtra("EXTRA_CONTACT_ACCEPT_REQUEST_RESULT", -1));
+				requestAgreeFriendRequest(position, intent.getIntExtra("EXTRA_CONTACT_ACCEPT_REQUEST_RESULT", -1));
 			}
 
 		}

@@ -247,7 +247,7 @@ public class TaskFragment extends BaseFragment {
 
 
 
-    private List<TaskList> fakeTaksLisk() {
+    private List<TaskList> fakeTaskList() {
         List<TaskList> fakeData = new ArrayList<TaskList>();
         String[] date = {"明天", "今天", "2014-12-21"};
         for (int i = 0; i < date.length; i++) {
@@ -255,13 +255,13 @@ public class TaskFragment extends BaseFragment {
             taskList.setBinningDate(date[i]);
             List<TaskItem> list = new ArrayList<TaskItem>();
             for (int j = 0; j < 10; j++) {
-                TaskItem taskPinned = new TaskItem();
-                taskPinned.setBinningTime("0" + j + ":00");
-                taskPinned.setCpackingAddress("台州玉环大麦屿");
-                taskPinned.setCtnId("ctnId" + j);
-                taskPinned.setTrkCtn(String.valueOf((j % 4 + 1) * 10));
-                taskPinned.setType("20GP");
-                list.add(taskPinned);
+                TaskItem taskItem = new TaskItem();
+                taskItem.setBinningTime("0" + j + ":00");
+                taskItem.setCpackingAddress("台州玉环大麦屿");
+                taskItem.setCtnId("ctnId" + j);
+                taskItem.setTrkCtn(String.valueOf((j % 4 + 1) * 10));
+                taskItem.setType("20GP");
+                list.add(taskItem);
             }
             taskList.setCtns(list);
             fakeData.add(taskList);
