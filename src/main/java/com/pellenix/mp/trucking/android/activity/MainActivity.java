@@ -85,8 +85,6 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 		initData();
 
 		mRadioGroup.setOnCheckedChangeListener(this);
-
-		Intent intent = getIntent();
 	}
 
 	@Override

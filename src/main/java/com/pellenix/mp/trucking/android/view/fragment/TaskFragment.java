@@ -226,10 +226,8 @@ public class TaskFragment extends BaseFragment {
         Log.d("生命周期", "onActivityResult");
         switch (requestCode) {
             case ResquestCodeConstants.REQUEST_TASK_INFO:
-                Activity activity = getActivity();
                 if (Activity.RESULT_OK == resultCode) {
                     try {
-                        String status = data.getStringExtra("EXTRA_STATUS");
                     /* 改变运单状态信息*/
                         mTaskPinnedList.get(selectPostion).taskItem.setTrkCtn(data.getStringExtra("EXTRA_STATUS"));
                     } catch (Exception e) {
