@@ -130,7 +130,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 					}
 				});
 		mPullToRefreshPinnedSectionListView
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapter, View view,
@@ -515,9 +515,9 @@ public class ForwarderTaskFragment extends BaseFragment {
 				|| mForwarderTaskPinnedList.size() == 0) {
 			mForwarderTaskPinnedList = new ArrayList<ForwarderTaskPinned>();
 			mLinearLayoutPrompt
-					.setVisibility(android.widget.LinearLayout.VISIBLE);
+					.setVisibility(View.VISIBLE);
 		} else {
-			mLinearLayoutPrompt.setVisibility(android.widget.LinearLayout.GONE);
+			mLinearLayoutPrompt.setVisibility(View.GONE);
 		}
 	}
 
