@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.LoginInfo;
 import com.pellenix.mp.trucking.android.request.bean.LoginRequestBean;
@@ -122,13 +123,13 @@ public class AccountUpdateActivity extends BaseActivity {
                     saveToken(item.getData().getLoginVer().getTokenCode());
                 }
                 switch (Integer.valueOf(item.getData().getRs())) {
-                    case 6:
+                    case ResquestCodeConstants.RESULT_CODE_6:
                         Intent intent = new Intent(AccountUpdateActivity.this, IdentityImproveActivity.class);
                         intent.putExtra("EXTRA_MOBILE", mobile);
                         startActivity(intent);
                         finish();
                         break;
-                    case 0:
+                    case ResquestCodeConstants.RESULT_CODE_0:
                         setUserType(item.getData().getLoginVer().getUserType());
                         mSharedPreferences.edit().putString("SHARED_INVITE_CTN", item.getData().getLoginVer().getIsRead()).commit();
                         Intent intent2 = new Intent(AccountUpdateActivity.this, MainActivity.class);

@@ -24,6 +24,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.adapter.AddContactAdapter;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.AddContact;
 import com.pellenix.mp.trucking.android.net.bean.ContactsView;
@@ -444,7 +445,7 @@ public class AddContactsActivity extends BaseActivity
 
                     switch (Integer.valueOf(item.getData().getRs()))
                     {
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                             setResult(RESULT_OK);
                             finish();
                             break;

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.inject.Inject;
 import com.pellenix.mp.trucking.android.JiKaTongApplication;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.widget.ConfirmCancelDialog;
 import com.pellenix.mp.trucking.android.widget.TipsDialog;
 
@@ -120,10 +121,10 @@ public class BaseActivity extends RoboFragmentActivity implements View.OnClickLi
      */
     public void handleRsCode(String rs) {
         switch (Integer.valueOf(rs)) {
-            case 1:
+            case ResquestCodeConstants.RESULT_CODE_1:
                 showCenterToast(R.string.toast_rs_1);
                 break;
-            case 2:
+            case ResquestCodeConstants.RESULT_CODE_2:
                 showCenterToast(R.string.toast_rs_2);
                 SharedPreferences.Editor sharedata = mSharedPreferences.edit();
                 sharedata.putString("token","");
@@ -131,79 +132,79 @@ public class BaseActivity extends RoboFragmentActivity implements View.OnClickLi
                 startActivity(new Intent(BaseActivity.this, LoginActivity.class));
                 finish();
                 break;
-            case 3:
+            case ResquestCodeConstants.RESULT_CODE_3:
                 showCenterToast(R.string.toast_rs_3);
                 break;
-            case 4:
+            case ResquestCodeConstants.RESULT_CODE_4:
                 showCenterToast(R.string.toast_rs_4);
                 break;
-            case 7:
+            case ResquestCodeConstants.RESULT_CODE_7:
                 showCenterToast(R.string.toast_rs_7);
                 break;
-            case 10:
+            case ResquestCodeConstants.RESULT_CODE_10:
                 dialogWarns(R.string.toast_rs_10);
                 break;
-            case 11:
+            case ResquestCodeConstants.RESULT_CODE_11:
                 dialogWarns(R.string.toast_rs_11);
                 break;
-            case 12:
+            case ResquestCodeConstants.RESULT_CODE_12:
                 dialogWarns(R.string.toast_rs_12);
                 break;
-            case 13:
+            case ResquestCodeConstants.RESULT_CODE_13:
                 showCenterToast(R.string.toast_rs_13);
                 break;
-            case 14:
+            case ResquestCodeConstants.RESULT_CODE_14:
                 showCenterToast(R.string.toast_rs_14);
                 break;
-            case 15:
+            case ResquestCodeConstants.RESULT_CODE_15:
                 showCenterToast(R.string.toast_rs_15);
                 break;
-            case 201:
+            case ResquestCodeConstants.RESULT_CODE_201:
                 showCenterToast(R.string.toast_rs_201);
                 break;
-            case 202:
+            case ResquestCodeConstants.RESULT_CODE_202:
                 showCenterToast(R.string.toast_rs_202);
                 break;
-            case 203:
+            case ResquestCodeConstants.RESULT_CODE_203:
                 showCenterToast(R.string.toast_rs_203);
                 break;
-            case 204:
+            case ResquestCodeConstants.RESULT_CODE_204:
                 showCenterToast(R.string.toast_rs_204);
                 break;
-            case 208:
+            case ResquestCodeConstants.RESULT_CODE_208:
                 showCenterToast(R.string.toast_rs_208);
                 break;
-            case 209:
+            case ResquestCodeConstants.RESULT_CODE_209:
                 showCenterToast(R.string.toast_rs_209);
                 break;
-            case 210:
+            case ResquestCodeConstants.RESULT_CODE_210:
                 showCenterToast(R.string.toast_rs_210);
                 break;
-            case 211:
+            case ResquestCodeConstants.RESULT_CODE_211:
                 showCenterToast(R.string.toast_rs_211);
                 break;
-            case 301:
+            case ResquestCodeConstants.RESULT_CODE_301:
                 showCenterToast(R.string.toast_rs_301);
                 break;
-            case 302:
+            case ResquestCodeConstants.RESULT_CODE_302:
                 showCenterToast(R.string.toast_rs_302);
                 break;
-            case 401:
+            case ResquestCodeConstants.RESULT_CODE_401:
                 showCenterToast(R.string.toast_rs_401);
                 break;
-            case 402:
+            case ResquestCodeConstants.RESULT_CODE_402:
                 showCenterToast(R.string.toast_rs_402);
                 break;
-            case 403:
+            case ResquestCodeConstants.RESULT_CODE_403:
                 showCenterToast(R.string.toast_rs_403);
                 break;
-            case 501:
+            case ResquestCodeConstants.RESULT_CODE_501:
                 showCenterToast(R.string.toast_rs_501);
                 break;
-            case 502:
+            case ResquestCodeConstants.RESULT_CODE_502:
                 showCenterToast(R.string.toast_rs_502);
                 break;
-            case 503:
+            case ResquestCodeConstants.RESULT_CODE_503:
                 showCenterToast(R.string.toast_rs_503);
                 break;
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.request.bean.ChangePwdRequest;
 import com.pellenix.mp.trucking.android.util.BASE64Util;
@@ -231,7 +232,7 @@ public class ChangePwdActivity extends BaseActivity implements
                     }
                     switch (Integer.valueOf(item.getData().getRs()))
                     {
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                             showTipsDialog("",
                                     getString(R.string.dialog_change_pwd_succ),
                                     new View.OnClickListener()
@@ -245,7 +246,7 @@ public class ChangePwdActivity extends BaseActivity implements
                                         }
                                     });
                             break;
-                        case 205:
+                        case ResquestCodeConstants.RESULT_CODE_205:
                             showCenterToast(R.string.toast_rs_205);
                             break;
                         default:

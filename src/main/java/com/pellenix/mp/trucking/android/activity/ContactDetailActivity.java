@@ -117,7 +117,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                     dismissProgressDialog();
                     if (checkResultIsNull(item)) return;
                     switch (Integer.valueOf(item.getData().getRs())) {
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                             finish();
                             break;
                         default:

@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.LoginInfo;
 import com.pellenix.mp.trucking.android.net.bean.MineInfo;
@@ -190,7 +191,7 @@ public class EditInfoActivity extends BaseActivity {
                     dismissProgressDialog();
                     if (checkResultIsNull(item)) return;
                     switch (Integer.valueOf(item.getData().getRs())) {
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                         	Intent data = new Intent();
                         	data.putExtra("CONTACTS_INFO", nickName);
                         	setResult(RESULT_OK, data);
@@ -237,7 +238,7 @@ public class EditInfoActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (checkResultIsNull(item)) return;
                 switch (Integer.valueOf(item.getData().getRs())) {
-                    case 0:
+                    case ResquestCodeConstants.RESULT_CODE_0:
                     	 setResult(RESULT_OK);
                          finish();
                         break;

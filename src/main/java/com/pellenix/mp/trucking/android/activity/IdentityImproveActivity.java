@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.LoginInfo;
 import com.pellenix.mp.trucking.android.request.bean.IdentityImproveRequest;
@@ -197,7 +198,7 @@ public class IdentityImproveActivity extends BaseActivity  {
                 dismissProgressDialog();
                 if (!checkResultIsNull(item))
                     switch (Integer.valueOf(item.getData().getRs())) {
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                             //保存用户类型
                             mSharedPreferences.edit().putInt("user_type", userType).commit();
                             intent = new Intent(IdentityImproveActivity.this, MainActivity.class);

@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.LoginInfo;
 import com.pellenix.mp.trucking.android.request.bean.LoginRequestBean;
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 saveInviteCtn(baseResult.getData().getLoginVer().getIsRead());
                             }
                             switch (Integer.valueOf(baseResult.getData().getRs())) {
-                                case 0: {//成功
+                                case ResquestCodeConstants.RESULT_CODE_0: {//成功
                                     //保存用户类型
                                     setUserType(baseResult.getData().getLoginVer().getUserType());
 
@@ -211,14 +212,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     finish();
                                     break;
                                 }
-                                case 5: {//手机号存在且未完善企业信息
+                                case ResquestCodeConstants.RESULT_CODE_5: {//手机号存在且未完善企业信息
                                     Intent intent = new Intent(LoginActivity.this, AccountUpdateActivity.class);
                                     intent.putExtra("EXTRA_MOBILE", mEtPhoneNo.getText().toString());
                                     startActivity(intent);
                                     finish();
                                     break;
                                 }
-                                case 6: {//注册完没有选用户类型
+                                case ResquestCodeConstants.RESULT_CODE_6: {//注册完没有选用户类型
                                     Intent intent = new Intent(LoginActivity.this, IdentityImproveActivity.class);
                                     intent.putExtra("EXTRA_MOBILE", mEtPhoneNo.getText().toString());
                                     startActivity(intent);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.manager.TrkTakeupPlaceManager;
 import com.pellenix.mp.trucking.android.manager.YardAndPortManager;
 import com.pellenix.mp.trucking.android.net.BaseResult;
@@ -284,7 +285,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 
 					// 执行结果，是否成功
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0: // 成功
+					case ResquestCodeConstants.RESULT_CODE_0: // 成功
 
 						break;
 
@@ -339,7 +340,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 
 					// 执行结果，是否成功
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0: // 成功
+					case ResquestCodeConstants.RESULT_CODE_0: // 成功
 						UpConfig upConfig = item.getData().getMessage();
 						if (upConfig != null) {
 							setConIsUpDate(upConfig.getIsUpdate());
@@ -401,7 +402,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 
 					// 执行结果，是否成功
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0: // 成功
+					case ResquestCodeConstants.RESULT_CODE_0: // 成功
 						TakeYardPort takeYardPort = item.getData().getTakeYardPort();
 						List<TrkTakeupPlace> trkTakeupPlaces = takeYardPort.getTakeUpPlaceList();
 						List<Yard> yards = takeYardPort.getYardList();
@@ -469,7 +470,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 
 					// 执行结果，是否成功
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0: // 成功
+					case ResquestCodeConstants.RESULT_CODE_0: // 成功
 						List<Yard> list = item.getData().getYardList();
 						if (list != null && list.size() > 0) {
 							// 如果数据库已经存在数据，先清空数据库表中的数据。
@@ -478,10 +479,10 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 						}
 						break;
 
-					case 3: // 返回的内容为空
+					case ResquestCodeConstants.RESULT_CODE_3: // 返回的内容为空
 
 						break;
-					case 4: // 需要提示信息
+					case ResquestCodeConstants.RESULT_CODE_4: // 需要提示信息
 
 						break;
 					default: // 错误处理
@@ -528,7 +529,7 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 
 					// 执行结果，是否成功
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0: // 成功
+					case ResquestCodeConstants.RESULT_CODE_0: // 成功
 						List<Yard> list = item.getData().getPortList();
 						if (list != null && list.size() > 0) {
 							// 如果数据库已经存在数据，先清空数据库表中的数据。
@@ -537,10 +538,10 @@ public class MainActivity extends BaseActivity implements NestRadioGroup.OnCheck
 						}
 						break;
 
-					case 3: // 返回的内容为空
+					case ResquestCodeConstants.RESULT_CODE_3: // 返回的内容为空
 
 						break;
-					case 4: // 需要提示信息
+					case ResquestCodeConstants.RESULT_CODE_4: // 需要提示信息
 
 						break;
 					default: // 错误处理

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.adapter.SchedulListAdapter;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.ContactsView;
 import com.pellenix.mp.trucking.android.request.bean.ContactRequest;
@@ -181,7 +182,7 @@ public class SchedulActivity extends BaseActivity {
 						return;
 					}
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0:
+					case ResquestCodeConstants.RESULT_CODE_0:
 						List<ContactsView> mContacts = item.getData().getTrkGroupList();
 						if (mContacts != null && mContacts.size() > 0) {
 							
@@ -195,9 +196,9 @@ public class SchedulActivity extends BaseActivity {
 							currentPage = pageNo - 1;
 						}
 						break;
-					case 3:
+					case ResquestCodeConstants.RESULT_CODE_3:
 						break;
-					case 4:
+					case ResquestCodeConstants.RESULT_CODE_4:
 						break;
 					default:
 						handleRsCode(item.getData().getRs());
@@ -263,7 +264,7 @@ public class SchedulActivity extends BaseActivity {
 					dismissProgressDialog();
 					if(!checkResultIsNull(item)){
 						switch (Integer.valueOf(item.getData().getRs())) {
-						case 0:
+						case ResquestCodeConstants.RESULT_CODE_0:
 							mDriverId = contactsView.getContactUserId();
 							mDriver = contactsView.getContactName();
 							mMobile = contactsView.getContactMobile();

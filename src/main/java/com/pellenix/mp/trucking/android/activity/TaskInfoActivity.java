@@ -491,7 +491,7 @@ public class TaskInfoActivity extends BaseActivity {
 					dismissProgressDialog();
 					if (!checkResultIsNull(item)) {
 						switch (Integer.valueOf(item.getData().getRs())) {
-						case 0:
+						case ResquestCodeConstants.RESULT_CODE_0:
 							intent = new Intent(TaskInfoActivity.this,
 									CheckCarLocationActivity.class);
 							if (null != item.getData()) {
@@ -857,7 +857,7 @@ public class TaskInfoActivity extends BaseActivity {
 					dismissProgressDialog();
 					if (!checkResultIsNull(item)) {
 						switch (Integer.valueOf(item.getData().getRs())) {
-						case 0:
+						case ResquestCodeConstants.RESULT_CODE_0:
 							Intent intent = new Intent(
 									"BOARDCAST_CHANGE_STATUS");
 							intent.putExtra("EXTRA_TRK_CTN",
@@ -905,7 +905,7 @@ public class TaskInfoActivity extends BaseActivity {
 					dismissProgressDialog();
 					if (!checkResultIsNull(item)) {
 						switch (Integer.valueOf(item.getData().getRs())) {
-						case 0:
+						case ResquestCodeConstants.RESULT_CODE_0:
 							if (ctnNo != null) {
 								mTruckDetail.setCtnNo(ctnNo);
 								mTextViewContainerNo.setText(ctnNo);
@@ -930,10 +930,10 @@ public class TaskInfoActivity extends BaseActivity {
 							showCenterToast(R.string.toast_succ);
 
 							break;
-						case 8:
+						case ResquestCodeConstants.RESULT_CODE_8:
 							showCenterToast(R.string.toast_rs_8);
 							break;
-						case 9:
+						case ResquestCodeConstants.RESULT_CODE_9:
 							showCenterToast(R.string.toast_rs_9);
 							break;
 						default:
@@ -972,7 +972,7 @@ public class TaskInfoActivity extends BaseActivity {
 					dismissProgressDialog();
 					if (!checkResultIsNull(item)) {
 						switch (Integer.valueOf(item.getData().getRs())) {
-						case 0:
+						case ResquestCodeConstants.RESULT_CODE_0:
 							intent = new Intent(TaskInfoActivity.this,
 									UpInfoRecordActivity.class);
 							if (null != item.getData()) {
@@ -989,10 +989,10 @@ public class TaskInfoActivity extends BaseActivity {
 							startActivityForResult(intent,
 									ResquestCodeConstants.REQUEST_PACKAGE_INFO_EDIT_UPDATE_HIS);
 							break;
-						case 8:
+						case ResquestCodeConstants.RESULT_CODE_8:
 							showCenterToast(R.string.toast_rs_8);
 							break;
-						case 9:
+						case ResquestCodeConstants.RESULT_CODE_9:
 							showCenterToast(R.string.toast_rs_9);
 							break;
 						default:

@@ -20,6 +20,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.TrkTakeupPlace;
 import com.pellenix.mp.trucking.android.request.bean.SaveCoordinatesRequest;
@@ -65,7 +66,7 @@ public class GetLocationService extends Service implements AMapLocationListener 
                     item = gson.fromJson(BASE64Util.decodeStr(obj) , new TypeToken<BaseResult<List<TrkTakeupPlace>>>(){}.getType());
                     if (null != item){
                         switch (Integer.valueOf(item.getData().getRs())){
-                            case 0:
+                            case ResquestCodeConstants.RESULT_CODE_0:
                                 startGetLocation();
                                 break;
                             default:
@@ -104,7 +105,7 @@ public class GetLocationService extends Service implements AMapLocationListener 
                     item = gson.fromJson(BASE64Util.decodeStr(obj) , new TypeToken<BaseResult<String>>(){}.getType());
                     if (null != item){
                         switch (Integer.valueOf(item.getData().getRs())){
-                            case 0:
+                            case ResquestCodeConstants.RESULT_CODE_0:
                                 // 上传成功
                                 stopSelf();
                                 break;

@@ -21,6 +21,7 @@ import com.google.inject.Inject;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.LoginActivity;
 import com.pellenix.mp.trucking.android.activity.impl.BackPressImpl;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.listener.OnBackPressListener;
 import com.pellenix.mp.trucking.android.widget.ConfirmCancelDialog;
 import com.pellenix.mp.trucking.android.widget.TipsDialog;
@@ -102,13 +103,13 @@ public class BaseFragment extends Fragment implements OnBackPressListener, View.
 
     public void handleResultCode(String resultCode) {
 		switch (Integer.valueOf(resultCode)) {
-		case 1:
+		case ResquestCodeConstants.RESULT_CODE_1:
 			showCenterToast(R.string.toast_result_code_1);
 			break;
-		case 88:
+		case ResquestCodeConstants.RESULT_CODE_88:
 			showCenterToast(R.string.toast_result_code_88);
 			break;
-		case 500:
+		case ResquestCodeConstants.RESULT_CODE_500:
 			showCenterToast(R.string.toast_result_code_500);
 			break;
 		default:
@@ -257,10 +258,10 @@ public class BaseFragment extends Fragment implements OnBackPressListener, View.
     public void handleRsCode(String rs) {
         if (isVisible()) {
             switch (Integer.valueOf(rs)) {
-                case 1:
+                case ResquestCodeConstants.RESULT_CODE_1:
                     showCenterToast(R.string.toast_rs_1);
                     break;
-                case 2:
+                case ResquestCodeConstants.RESULT_CODE_2:
                     showCenterToast(R.string.toast_rs_2);
                     /**
                      * token置空
@@ -272,66 +273,66 @@ public class BaseFragment extends Fragment implements OnBackPressListener, View.
                     startActivity(new Intent(mActivity, LoginActivity.class));
                     mActivity.finish();
                     break;
-                case 3:
+                case ResquestCodeConstants.RESULT_CODE_3:
                     showCenterToast(R.string.toast_rs_3);
                     break;
-                case 4:
+                case ResquestCodeConstants.RESULT_CODE_4:
                     showCenterToast(R.string.toast_rs_4);
                     break;
 
-                case 14:
+                case ResquestCodeConstants.RESULT_CODE_14:
                     showCenterToast(R.string.toast_rs_14);
                     break;
 
-                case 15:
+                case ResquestCodeConstants.RESULT_CODE_15:
                     showCenterToast(R.string.toast_rs_15);
                     break;
-                case 201:
+                case ResquestCodeConstants.RESULT_CODE_201:
                     showCenterToast(R.string.toast_rs_201);
                     break;
-                case 202:
+                case ResquestCodeConstants.RESULT_CODE_202:
                     showCenterToast(R.string.toast_rs_202);
                     break;
-                case 203:
+                case ResquestCodeConstants.RESULT_CODE_203:
                     showCenterToast(R.string.toast_rs_203);
                     break;
-                case 204:
+                case ResquestCodeConstants.RESULT_CODE_204:
                     showCenterToast(R.string.toast_rs_204);
                     break;
-                case 208:
+                case ResquestCodeConstants.RESULT_CODE_208:
                     showCenterToast(R.string.toast_rs_208);
                     break;
-                case 209:
+                case ResquestCodeConstants.RESULT_CODE_209:
                     showCenterToast(R.string.toast_rs_209);
                     break;
-                case 210:
+                case ResquestCodeConstants.RESULT_CODE_210:
                     showCenterToast(R.string.toast_rs_210);
                     break;
-                case 211:
+                case ResquestCodeConstants.RESULT_CODE_211:
                     showCenterToast(R.string.toast_rs_211);
                     break;
-                case 301:
+                case ResquestCodeConstants.RESULT_CODE_301:
                     showCenterToast(R.string.toast_rs_301);
                     break;
-                case 302:
+                case ResquestCodeConstants.RESULT_CODE_302:
                     showCenterToast(R.string.toast_rs_302);
                     break;
-                case 401:
+                case ResquestCodeConstants.RESULT_CODE_401:
                     showCenterToast(R.string.toast_rs_401);
                     break;
-                case 402:
+                case ResquestCodeConstants.RESULT_CODE_402:
                     showCenterToast(R.string.toast_rs_402);
                     break;
-                case 403:
+                case ResquestCodeConstants.RESULT_CODE_403:
                     showCenterToast(R.string.toast_rs_403);
                     break;
-                case 501:
+                case ResquestCodeConstants.RESULT_CODE_501:
                     showCenterToast(R.string.toast_rs_501);
                     break;
-                case 502:
+                case ResquestCodeConstants.RESULT_CODE_502:
                     showCenterToast(R.string.toast_rs_502);
                     break;
-                case 503:
+                case ResquestCodeConstants.RESULT_CODE_503:
                     showCenterToast(R.string.toast_rs_503);
                     break;
 

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.adapter.ContactListAdapter;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.ContactsView;
 import com.pellenix.mp.trucking.android.request.bean.ContactRequest;
@@ -181,7 +182,7 @@ public class CarGroupFragment extends BaseFragment {
 						return;
 					}
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0:
+					case ResquestCodeConstants.RESULT_CODE_0:
 						List<ContactsView> mContacts = item.getData()
 								.getTrkGroupList();
 						if (1 == pageNo) {

@@ -174,7 +174,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 
 					if (!checkResultIsNull(item))
 						switch (Integer.valueOf(item.getData().getRs())) {
-						case 0:
+						case ResquestCodeConstants.RESULT_CODE_0:
 							if (item.getData().getContactDet() != null) {
 								Intent intent = new Intent(mActivity,
 										ContactDetailActivity.class);

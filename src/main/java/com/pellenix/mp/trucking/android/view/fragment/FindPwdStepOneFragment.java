@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.AccountUpdateActivity;
 import com.pellenix.mp.trucking.android.activity.LoginActivity;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.request.bean.MobileRequest;
 import com.pellenix.mp.trucking.android.request.bean.RequestVerfiyCodeRequest;
@@ -110,7 +111,7 @@ public class FindPwdStepOneFragment extends BaseFragment {
                     return;
                 }
                 switch (Integer.valueOf(item.getData().getRs())) {
-                    case 0:
+                    case ResquestCodeConstants.RESULT_CODE_0:
                         break;
                     default:
                         handleRsCode(item.getData().getRs());
@@ -167,12 +168,12 @@ public class FindPwdStepOneFragment extends BaseFragment {
                     return;
                 }
                 switch (Integer.valueOf(item.getData().getRs())) {
-                    case 0:
+                    case ResquestCodeConstants.RESULT_CODE_0:
                         showCenterToast(R.string.toast_rs_202);
                         break;
-                    case 1:
+                    case ResquestCodeConstants.RESULT_CODE_1:
                         break;
-                    case 7:
+                    case ResquestCodeConstants.RESULT_CODE_7:
                         InputVerifyCodeFragment inputVerifyCodeFragment = new InputVerifyCodeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_MOBILE", mEtPhone.getText().toString());
@@ -180,7 +181,7 @@ public class FindPwdStepOneFragment extends BaseFragment {
                         inputVerifyCodeFragment.setArguments(bundle);
                         enterNextFragment(inputVerifyCodeFragment);
                         break;
-                    case 5:
+                    case ResquestCodeConstants.RESULT_CODE_5:
                         Intent intent = new Intent(mActivity, AccountUpdateActivity.class);
                         intent.putExtra("EXTRA_MOBILE", mEtPhone.getText().toString());
                         startActivity(intent);
@@ -219,7 +220,7 @@ public class FindPwdStepOneFragment extends BaseFragment {
                     return;
                 }
                 switch (Integer.valueOf(item.getData().getRs())) {
-                    case 0:
+                    case ResquestCodeConstants.RESULT_CODE_0:
                         InputVerifyCodeFragment inputVerifyCodeFragment = new InputVerifyCodeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_MOBILE", mEtPhone.getText().toString());
@@ -227,7 +228,7 @@ public class FindPwdStepOneFragment extends BaseFragment {
                         inputVerifyCodeFragment.setArguments(bundle);
                         enterNextFragment(inputVerifyCodeFragment);
                         break;
-                    case 202:
+                    case ResquestCodeConstants.RESULT_CODE_202:
                         showCenterToast(R.string.toast_rs_202);
                         break;
                     default:

@@ -196,7 +196,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 				dismissProgressDialog();
 				if (!checkResultIsNull(item)) {
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0:
+					case ResquestCodeConstants.RESULT_CODE_0:
 						TruckDetail detail = item.getData().getTruckingOrder();
 						Intent intent = new Intent(mActivity,
 								TaskInfoActivity.class);
@@ -438,7 +438,7 @@ public class ForwarderTaskFragment extends BaseFragment {
 						return;
 					}
 					switch (Integer.valueOf(item.getData().getRs())) {
-					case 0:
+					case ResquestCodeConstants.RESULT_CODE_0:
 						List<ForwarderTaskDateList> taskL = item.getData()
 								.getTodoList();
 						if (taskL != null && taskL.size() > 0) {
@@ -470,11 +470,11 @@ public class ForwarderTaskFragment extends BaseFragment {
 						isShowInstru();
 						break;
 
-					case 3:
+					case ResquestCodeConstants.RESULT_CODE_3:
 						isShowInstru();
 						break;
 
-					case 4:
+					case ResquestCodeConstants.RESULT_CODE_4:
 						isShowInstru();
 						break;
 

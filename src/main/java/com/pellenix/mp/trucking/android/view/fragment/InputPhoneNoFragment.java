@@ -21,6 +21,7 @@ import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.AccountUpdateActivity;
 import com.pellenix.mp.trucking.android.activity.LeagelActivity;
 import com.pellenix.mp.trucking.android.activity.LoginActivity;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.request.bean.MobileRequest;
 import com.pellenix.mp.trucking.android.util.BASE64Util;
@@ -153,7 +154,7 @@ public class InputPhoneNoFragment extends BaseFragment {
                 dismissProgressDialog();
                 if (!checkResultIsNull(item)) {
                     switch (Integer.valueOf(item.getData().getRs())) {
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                             InputVerifyCodeFragment inputVerifyCodeFragment = new InputVerifyCodeFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("EXTRA_MOBILE", mEtPhone.getText().toString());
@@ -161,19 +162,19 @@ public class InputPhoneNoFragment extends BaseFragment {
                             inputVerifyCodeFragment.setArguments(bundle);
                             enterNextFragment(inputVerifyCodeFragment);
                             break;
-                        case 5:
+                        case ResquestCodeConstants.RESULT_CODE_5:
                             Intent intent = new Intent(mActivity, AccountUpdateActivity.class);
                             intent.putExtra("EXTRA_MOBILE", mEtPhone.getText().toString());
                             startActivity(intent);
                             mActivity.finish();
                             break;
-                        case 1:
+                        case ResquestCodeConstants.RESULT_CODE_1:
                             Intent i1 = new Intent(mActivity, LoginActivity.class);
                             startActivity(i1);
                             showCenterToast(R.string.toast_account_update);
                             mActivity.finish();
                             break;
-                        case 7:
+                        case ResquestCodeConstants.RESULT_CODE_7:
                             showCenterToast(R.string.toast_rs_7);
                             break;
                         default:

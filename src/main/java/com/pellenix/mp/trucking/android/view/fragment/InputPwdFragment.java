@@ -22,6 +22,7 @@ import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.activity.AccountUpdateActivity;
 import com.pellenix.mp.trucking.android.activity.LoginActivity;
 import com.pellenix.mp.trucking.android.activity.RegSuccessActivity;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.request.bean.RegRequest;
 import com.pellenix.mp.trucking.android.util.BASE64Util;
@@ -162,7 +163,7 @@ public class InputPwdFragment extends BaseFragment {
                 dismissProgressDialog();
                 if (!checkResultIsNull(item)) {
                     switch (Integer.valueOf(item.getData().getRs())) {
-                    case 0:
+                    case ResquestCodeConstants.RESULT_CODE_0:
                         
                         if("1".equals(type)){
                             Intent succ = new Intent(mActivity,
@@ -177,7 +178,7 @@ public class InputPwdFragment extends BaseFragment {
                         
                         mActivity.finish();
                         break;
-                    case 5:// 需要完善账户信息
+                    case ResquestCodeConstants.RESULT_CODE_5:// 需要完善账户信息
                         Intent intent = new Intent(mActivity,
                                 AccountUpdateActivity.class);
                         intent.putExtra("EXTRA_MOBILE", mobile);

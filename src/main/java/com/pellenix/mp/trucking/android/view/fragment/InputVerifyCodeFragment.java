@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pellenix.mp.trucking.android.R;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.request.bean.RequestVerfiyCodeRequest;
 import com.pellenix.mp.trucking.android.request.bean.VerfiyCodeRequest;
@@ -148,16 +149,16 @@ public class InputVerifyCodeFragment extends BaseFragment {
 					return;
 
 				switch (Integer.valueOf(item.getData().getRs())) {
-					case 0:
+					case ResquestCodeConstants.RESULT_CODE_0:
 						showCenterToast(R.string.toast_rs_0_vc);
 						break;
-					case 1:
+					case ResquestCodeConstants.RESULT_CODE_1:
 						showCenterToast(R.string.toast_get_verify_code_fail);
 						break;
-					case 202:
+					case ResquestCodeConstants.RESULT_CODE_202:
 						showCenterToast(R.string.toast_rs_202);
 						break;
-					case 302:
+					case ResquestCodeConstants.RESULT_CODE_302:
 						showCenterToast(R.string.toast_rs_302);
 						break;
 					default:
@@ -201,7 +202,7 @@ public class InputVerifyCodeFragment extends BaseFragment {
 					return;
 
 				switch (Integer.valueOf(item.getData().getRs())) {
-					case 0:
+					case ResquestCodeConstants.RESULT_CODE_0:
 						InputPwdFragment inputPwdFragment = new InputPwdFragment();
 						Bundle bundle = new Bundle();
 						bundle.putString("EXTRA_MOBILE", mobile);
@@ -210,7 +211,7 @@ public class InputVerifyCodeFragment extends BaseFragment {
 						inputPwdFragment.setArguments(bundle);
 						enterNextFragment(inputPwdFragment);//跳转设置密码修改页面
 						break;
-					case 1:
+					case ResquestCodeConstants.RESULT_CODE_1:
 						showCenterToast(R.string.toast_verify_code_fail);
 						break;
 					default:

@@ -26,6 +26,7 @@ import com.synolix.jikatong.widget.swipemenulistview.SwipeMenuItem;
 import com.synolix.jikatong.widget.swipemenulistview.SwipeMenuListView;
 import com.pellenix.mp.trucking.android.R;
 import com.pellenix.mp.trucking.android.adapter.InvitationListAdapter;
+import com.pellenix.mp.trucking.android.constants.ResquestCodeConstants;
 import com.pellenix.mp.trucking.android.net.BaseResult;
 import com.pellenix.mp.trucking.android.net.bean.InvitationItem;
 import com.pellenix.mp.trucking.android.request.bean.FriendRequest;
@@ -236,7 +237,7 @@ public class InvitationFragment extends BaseFragment {
 
 					if (item != null) {
 						switch (Integer.valueOf(item.getData().getRs())) {
-							case 0:
+							case ResquestCodeConstants.RESULT_CODE_0:
 								mInvitationItems.remove(invitationItem);
 								mAdapter.notifyDataSetChanged();
 								break;
@@ -281,7 +282,7 @@ public class InvitationFragment extends BaseFragment {
 
 					if (item != null) {
 						switch (Integer.valueOf(item.getData().getRs())) {
-							case 0:
+							case ResquestCodeConstants.RESULT_CODE_0:
 								int current = mInvitationItems.indexOf(invitationItem);
 								if (current != -1) {
 									operateData(current, isAgree);
@@ -324,7 +325,7 @@ public class InvitationFragment extends BaseFragment {
 					}
 
 					switch (Integer.valueOf(item.getData().getRs())) {
-						case 0:
+						case ResquestCodeConstants.RESULT_CODE_0:
 							List<InvitationItem> mContacts = item.getData().getFdRequestList();
 
 							if (1 == pageNo) {

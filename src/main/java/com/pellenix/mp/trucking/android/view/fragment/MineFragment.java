@@ -198,10 +198,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                     }
                     switch (Integer.valueOf(item.getData().getRs())) {
 
-                        case 3:
-                        case 4:
+                        case ResquestCodeConstants.RESULT_CODE_3:
+                        case ResquestCodeConstants.RESULT_CODE_4:
                             break;
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                             mineInfo = item.getData().getContactDet();
                             initViewData(mineInfo);
                             break;

@@ -175,7 +175,7 @@ public class TaskFragment extends BaseFragment {
                     return;
                 }
                 switch (Integer.valueOf(item.getData().getRs())) {
-                    case 0:
+                    case ResquestCodeConstants.RESULT_CODE_0:
                         TruckDetail detail = item.getData().getTruckingOrder();
                         detail.setStatus(status);
                         detail.setChechanDate(chechanDate);
@@ -325,7 +325,7 @@ public class TaskFragment extends BaseFragment {
                         return;
                     }
                     switch (Integer.valueOf(item.getData().getRs())) {
-                        case 0:
+                        case ResquestCodeConstants.RESULT_CODE_0:
                             List<TaskList> taskL = item.getData().getTodoList();
                             if (null != taskL && taskL.size() > 0) {
 
