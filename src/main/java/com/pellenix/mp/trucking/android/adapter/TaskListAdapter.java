@@ -22,7 +22,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskPinned> implements
 		PinnedSectionListView.PinnedSectionListAdapter {
 	private LayoutInflater inflater;
 
-	private final String loadTime;
+	private final String loadTimeFormatter;
 	private ViewGroup.LayoutParams layoutParamsCType;
 	private ViewGroup.LayoutParams layoutParamsAddress;
 	private ViewGroup.LayoutParams layoutParamsLoadTime;
@@ -33,7 +33,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskPinned> implements
 	public TaskListAdapter(Context context, List<TaskPinned> items) {
 		super(context, items, 0);
 		inflater = LayoutInflater.from(mContext);
-		loadTime = mContext.getString(R.string.txt_task_info_package_time_deatil);
+		loadTimeFormatter = mContext.getString(R.string.txt_task_info_package_time_deatil);
 
 		// Column widths are fixed once per adapter from the screen width. The address column
 		// always gets a third of it.
@@ -103,8 +103,8 @@ public class TaskListAdapter extends BaseListAdapter<TaskPinned> implements
 				break;
 			}
 
-			// loadTime is a format string that takes the binning time as its one argument.
-			viewTaskPinned.mTextViewLoadtime.setText(String.format(loadTime,
+			// loadTimeFormatter takes the binning time as its one argument.
+			viewTaskPinned.mTextViewLoadtime.setText(String.format(loadTimeFormatter,
 					taskPinned.taskItem.getBinningTime()));
 			convertView.setTag(viewTaskPinned);
 			break;
